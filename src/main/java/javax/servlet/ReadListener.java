@@ -1,0 +1,7 @@
+package javax.servlet;
+
+/**
+ * Empty placeholder class.
+ *
+ */
+public class ReadListener {}
