@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Reads and writes JSON text with one shared, thread-safe Jackson mapper. Reading is lenient
  * about quoting (single-quoted strings and unquoted field names are accepted) and converts every
- * nested object and array into JSONObject and JSONArray.
+ * nested object and array into JSONObject and JSONArray; whole numbers become Long.
  */
 final class JsonText {
 
@@ -24,6 +24,7 @@ final class JsonText {
             .enable(JsonReadFeature.ALLOW_SINGLE_QUOTES)
             .enable(JsonReadFeature.ALLOW_UNQUOTED_FIELD_NAMES)
             .enable(DeserializationFeature.FAIL_ON_TRAILING_TOKENS)
+            .enable(DeserializationFeature.USE_LONG_FOR_INTS)
             .build();
 
     private JsonText() {

@@ -1,35 +1,29 @@
 package com.ibm.btt.base;
 
-import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Builds data elements from their definition tags: field, kColl and iColl, or a tag named
- * after the class of the element.
+ * Builds data elements from their definition tags (field, kColl, iColl, or a tag named after
+ * the class of the element), and reads the data definitions by id.
  */
-public class DataExternalizer {
+public class DataExternalizer extends Externalizer {
 
 	private static final DataExternalizer instance = new DataExternalizer();
 
-	public static DataExternalizer getInstance() {
-		return instance;
+	private DataExternalizer() {
+		super("data", tags());
 	}
 
-	public Object convertTagToObject(Tag aTag) throws IOException {
-		String tagName = aTag.getName();
-		DataElement element;
-		if ("field".equals(tagName)) {
-			element = new DataField();
-		} else if ("kColl".equals(tagName)) {
-			element = new KeyedCollection();
-		} else if ("iColl".equals(tagName)) {
-			element = new IndexedCollection();
-		} else {
-			try {
-				element = (DataElement) BTTClassLoader.loadClass(tagName).newInstance();
-			} catch (Exception e) {
-				throw new IOException("No data element for the tag " + tagName, e);
-			}
-		}
-		return element.initializeFrom(aTag);
+	private static Map<String, String> tags() {
+		Map<String, String> tags = new HashMap<String, String>();
+		tags.put("field", DataField.class.getName());
+		tags.put("kColl", KeyedCollection.class.getName());
+		tags.put("iColl", IndexedCollection.class.getName());
+		return tags;
+	}
+
+	public static DataExternalizer getInstance() {
+		return instance;
 	}
 }

@@ -13,7 +13,7 @@ public class DataCollectionTest {
 
 	private static KeyedCollection read(String xml) throws Exception {
 		TagInputStream tis = new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-		return (KeyedCollection) new DataExternalizer().convertTagToObject(tis.getRoot());
+		return (KeyedCollection) DataExternalizer.getInstance().convertTagToObject(tis.getRoot());
 	}
 
 	@Test
