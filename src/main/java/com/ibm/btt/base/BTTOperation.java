@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * An operation read from its definition: its context is created from the context definition it
- * names (chained to its parents), and execute() runs its steps in order, then fires the
+ * names (chained to its parents), its formats are those its refFormat tags name (refId, or an
+ * inline definition), and execute() runs its steps in order, then fires the
  * replied event with the exit event ("ok" when every step answered 0).
  */
 public class BTTOperation extends ServerOperation {
@@ -84,6 +85,10 @@ public class BTTOperation extends ServerOperation {
 						java.util.Collections.singletonMap("opStep", OperationStep.class.getName())).convertTagToObject(subTag);
 				step.setOperation(this);
 				steps.add(step);
+			} else if ("refFormat".equals(subTag.getName())) {
+				Object refId = subTag.getAttrValue("refId");
+				getFormats().put((String) subTag.getAttrValue("name"), refId != null ? FormatElement.readObject((String) refId)
+						: FormatElement.getExternalizer().convertTagToObject(subTag.getSubTag(0)));
 			}
 		}
 		return this;

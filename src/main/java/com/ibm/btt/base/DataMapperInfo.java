@@ -1,0 +1,35 @@
+package com.ibm.btt.base;
+
+/**
+ * What the data mapping of the current thread runs for: the transition, operation and page.
+ */
+public class DataMapperInfo {
+
+	private String transition;
+	private String operation;
+	private String page;
+
+	public String getTransition() {
+		return transition;
+	}
+
+	public void setTransition(String transition) {
+		this.transition = transition;
+	}
+
+	public String getOperation() {
+		return operation;
+	}
+
+	public void setOperation(String operation) {
+		this.operation = operation;
+	}
+
+	public String getPage() {
+		return page;
+	}
+
+	public void setPage(String page) {
+		this.page = page;
+	}
+}
