@@ -44,8 +44,6 @@ public class BTTDeliveryReportHandler extends HttpServlet {
 
 	private static final long serialVersionUID = 7886008877798072365L;
 	DLRHandlerConfiguration config;
-	private static SAXParserFactory sf;
-	private static SAXParser saxp;
 	private static BTTLog log = BTTLogFactory.getLog(BTTInboundMessageHandler.class.getName());
 
 	/**
@@ -116,14 +114,13 @@ public class BTTDeliveryReportHandler extends HttpServlet {
 			/* xml body: read the DLR fields with a SAX reader */
 			Map<String, String> outputMap = new HashMap<String, String>();
 			try {
-				if (saxp == null) {
-					sf = SAXParserFactory.newInstance();
-					// the body comes from outside, so external entities are not resolved
-					sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					sf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					sf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-					saxp = sf.newSAXParser();
-				}
+				// a parser of its own for each request: parsers are not thread-safe
+				SAXParserFactory sf = SAXParserFactory.newInstance();
+				// the body comes from outside, so external entities are not resolved
+				sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				sf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				sf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				SAXParser saxp = sf.newSAXParser();
 
 				OutboundResponseSAXReader reader = new OutboundResponseSAXReader(outputMap, this.config);
 

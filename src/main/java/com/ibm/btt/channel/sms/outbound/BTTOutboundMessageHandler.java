@@ -35,13 +35,6 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
       */
      OutboundHandlerConfiguration config;
 
-    private static SAXParserFactory sf;
-
-    /**
-     * Created on the first response and reused by all instances of this class.
-     */
-    private static SAXParser saxp;
-
     /**
      * Send message to other party
      * 
@@ -357,15 +350,13 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
         HashMap outputMap = new HashMap();
         try
         {
-            if (saxp == null)
-            {
-                sf = SAXParserFactory.newInstance();
-                // gateway responses must not resolve external entities or DTDs
-                sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                sf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                sf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                saxp = sf.newSAXParser();
-            }
+            // a parser of its own for each response: parsers are not thread-safe
+            SAXParserFactory sf = SAXParserFactory.newInstance();
+            // gateway responses must not resolve external entities or DTDs
+            sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            sf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            sf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            SAXParser saxp = sf.newSAXParser();
 
             OutboundResponseSAXReader reader = new OutboundResponseSAXReader(outputMap, this.config.getDlrConfig());
 
