@@ -3,6 +3,9 @@ package com.ibm.btt.base;
 import java.io.IOException;
 import java.io.Serializable;
 
+import com.ibm.btt.base.types.DSETypeException;
+import com.ibm.btt.base.types.PropertyDescription;
+
 /**
  * A named piece of data: a field, or a collection of data elements.
  */
@@ -13,6 +16,8 @@ public abstract class DataElement implements Externalizable, Serializable, Clone
 	protected String name;
 	private String description = "";
 	private java.util.Hashtable<String, Object> parameters;
+	private PropertyDescription descriptor;
+	private ErrorInfo errorInfo;
 
 	public String getName() {
 		return name;
@@ -46,6 +51,36 @@ public abstract class DataElement implements Externalizable, Serializable, Clone
 
 	public void setParameters(java.util.Hashtable parameters) {
 		this.parameters = parameters;
+	}
+
+	/**
+	 * The descriptor of the element's type, null for an untyped element.
+	 */
+	public PropertyDescription getDescriptor() {
+		return descriptor;
+	}
+
+	public void setDescriptor(PropertyDescription descriptor) {
+		this.descriptor = descriptor;
+	}
+
+	/**
+	 * The errors of the last validation that refused a value for this element, null when none.
+	 */
+	public ErrorInfo getErrorInfo() {
+		return errorInfo;
+	}
+
+	public void setErrorInfo(ErrorInfo errorInfo) {
+		this.errorInfo = errorInfo;
+	}
+
+	/**
+	 * The value a text of that conversion kind (or another value) stands for, validated by the
+	 * element's type; untyped elements take it as it is.
+	 */
+	public Object validate(Object toValidate, String convType) throws DSETypeException {
+		return descriptor == null ? toValidate : descriptor.validate(toValidate, convType);
 	}
 
 	public abstract Object getValue();

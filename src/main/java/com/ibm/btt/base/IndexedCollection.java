@@ -3,6 +3,8 @@ package com.ibm.btt.base;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import com.ibm.btt.base.types.DSETypeException;
+
 /**
  * A list of data elements reached by their index ("2.amount" is the field amount of the
  * third element). New elements are copies of the element its definition describes.
@@ -99,6 +101,13 @@ public class IndexedCollection extends DataCollection {
 		} catch (CloneNotSupportedException e) {
 			throw new DSEInvalidRequestException(DSEException.harmless, "DSE0003", e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Validates with the collection's type, for the "default" conversion.
+	 */
+	public Object validate(Object toValidate) throws DSETypeException {
+		return validate(toValidate, "default");
 	}
 
 	/**
