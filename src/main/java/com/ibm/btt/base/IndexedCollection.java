@@ -84,20 +84,15 @@ public class IndexedCollection extends DataCollection {
 	}
 
 	/**
-	 * A new element copied from the collection's element definition, added at the end when
-	 * add is true.
+	 * A new element copied from the collection's element definition; the caller adds it.
 	 */
-	public DataElement createElement(boolean add) throws DSEInvalidRequestException {
+	public DataElement createElement(boolean initialize) throws DSEInvalidRequestException {
 		if (template == null) {
 			throw new DSEInvalidRequestException(DSEException.harmless, "DSE0003",
 					"The indexed collection " + getName() + " has no element definition");
 		}
 		try {
-			DataElement element = (DataElement) template.clone();
-			if (add) {
-				addElement(element);
-			}
-			return element;
+			return (DataElement) template.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new DSEInvalidRequestException(DSEException.harmless, "DSE0003", e.getMessage(), e);
 		}
@@ -134,7 +129,7 @@ public class IndexedCollection extends DataCollection {
 		Object size = aTag.getAttrValue("size");
 		try {
 			for (int i = size == null ? 0 : Integer.parseInt((String) size); i > 0; i--) {
-				createElement(true);
+				addElement(createElement(true));
 			}
 		} catch (DSEInvalidRequestException e) {
 			throw new IOException(e.getMessage(), e);

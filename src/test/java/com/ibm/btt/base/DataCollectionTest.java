@@ -25,7 +25,7 @@ public class DataCollectionTest {
 		assertEquals("12", kc.getValueAt("rows.1.amount"));
 		assertEquals("0", kc.getValueAt("rows.0.amount"));
 		IndexedCollection rows = (IndexedCollection) kc.getElementAt("rows");
-		rows.createElement(true);
+		rows.addElement(rows.createElement(true));
 		assertEquals("0", kc.getValueAt("rows.2.amount"));
 		assertSame(kc.getElementAt("data.dse_sessionId"), kc.calculeNestedQualifiedElements().get("data.dse_sessionId"));
 	}

@@ -30,7 +30,7 @@ public class TypedFieldTest {
 
 	private static Object read(String xml) throws Exception {
 		TagInputStream tis = new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-		return new DataExternalizer().convertTagToObject(tis.getRoot());
+		return DataExternalizer.getInstance().convertTagToObject(tis.getRoot());
 	}
 
 	private static String html(KeyedCollection data, String name, Object value, Locale locale) throws Exception {
