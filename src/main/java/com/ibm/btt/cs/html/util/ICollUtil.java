@@ -65,7 +65,7 @@ public class ICollUtil {
 		} else if (toValidate instanceof DataField) {
 			return validate(icoll,(DataField) toValidate);
 		} else if (toValidate instanceof IndexedCollection) {
-			return validate(icoll,(IndexedCollection) toValidate);
+			return validate((IndexedCollection) toValidate);
 		}
 		validation = icoll.validate(toValidate);
 

@@ -1,0 +1,34 @@
+package com.ibm.btt.cs.html.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+
+import com.ibm.btt.base.DataExternalizer;
+import com.ibm.btt.base.IndexedCollection;
+import com.ibm.btt.base.TagInputStream;
+import com.ibm.btt.base.types.DSETypeException;
+import com.ibm.btt.test.WebApp;
+
+public class ICollUtilTest {
+
+	@Test
+	public void anIndexedCollectionGivenAsTheValueIsValidatedElementByElement() throws Exception {
+		WebApp.url("/");
+		String xml = "<iColl id='amounts' size='2'><field id='amount' refType='Number'/></iColl>";
+		IndexedCollection icoll = (IndexedCollection) DataExternalizer.getInstance()
+				.convertTagToObject(new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRoot());
+		icoll.getElementAt(0).setValue("12");
+		icoll.getElementAt(1).setValue("12abc");
+		try {
+			ICollUtil.validate(new IndexedCollection("target"), icoll);
+			fail();
+		} catch (DSETypeException expected) {
+		}
+		icoll.getElementAt(1).setValue("13");
+		assertEquals(icoll, ICollUtil.validate(new IndexedCollection("target"), icoll));
+	}
+}
