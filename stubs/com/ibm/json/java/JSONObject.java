@@ -9,11 +9,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A JSON object: a raw HashMap from String keys to String, Number, Boolean, null, JSONObject,
- * JSONArray, Map or List values. Other keys or values are refused with IllegalArgumentException.
+ * A JSON object: a raw HashMap (a LinkedHashMap, so keys keep the order they were put in) from
+ * String keys to String, Number, Boolean, null, JSONObject, JSONArray, Map or List values. Other
+ * keys or values are refused with IllegalArgumentException.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class JSONObject extends java.util.HashMap {
+public class JSONObject extends java.util.LinkedHashMap {
 
     private static final long serialVersionUID = 1L;
 
