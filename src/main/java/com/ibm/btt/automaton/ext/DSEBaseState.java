@@ -430,8 +430,8 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 		String eventName = exitEventName;
 		StringBuffer name;
 		TransitionDescriptor trans;
-		// Without a dot, the lookup key is "<state name>.<exitEventName>". eventName is used only
-		// in the error message.
+		// Without a dot, the lookup key is "<state name>.<exitEventName>"; with one, it is the
+		// exit event itself, "<notifier>.<event>".
 		int i = exitEventName.indexOf(".");
 		
 		if (i != -1){
@@ -442,7 +442,7 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 			name = new StringBuffer();
 			name.append(stateName);
 			name.append(".");
-			name.append(exitEventName);
+			name.append(eventName);
 			trans = (TransitionDescriptor)this.getTransitions().get(name.toString());
 			FunctionalTraceHelper.transitionTrigger(this, trans);
 			// A missing transition makes trans null. The resulting exception is wrapped with the
