@@ -50,6 +50,31 @@ public class DSEEventObject extends EventObject {
 		this.parameters = parameters;
 	}
 
+	/**
+	 * The event of this release for an event of the earlier release (as its Java clients send it).
+	 * Sources are not serialised: an event that lost its source on the way gets the event it was
+	 * converted from as source.
+	 */
+	public static DSEEventObject convertEvent(com.ibm.dse.base.DSEEventObject event) {
+		DSEEventObject converted = new DSEEventObject(event.getSource() == null ? event : event.getSource());
+		converted.setName(event.getName());
+		converted.setSourceName(event.getSourceName());
+		converted.setParameters(event.getParameters());
+		return converted;
+	}
+
+	/**
+	 * The event of the earlier release for this release's event, for its Java clients.
+	 */
+	public static com.ibm.dse.base.DSEEventObject convertEvent(DSEEventObject event) {
+		com.ibm.dse.base.DSEEventObject converted = new com.ibm.dse.base.DSEEventObject(event.getSource() == null ? event
+				: event.getSource());
+		converted.setName(event.getName());
+		converted.setSourceName(event.getSourceName());
+		converted.setParameters(event.getParameters());
+		return converted;
+	}
+
 	public String toString() {
 		return "DSEEventObject " + name + " from " + sourceName + " " + parameters;
 	}

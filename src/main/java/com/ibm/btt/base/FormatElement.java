@@ -27,7 +27,7 @@ public abstract class FormatElement implements Externalizable {
 
 	public abstract String format(Context context) throws DSEInvalidRequestException, DSEInvalidArgumentException, DSEInvalidClassException, IOException;
 
-	public abstract void unformat(String text, Context context) throws DSEInvalidRequestException, DSEInvalidArgumentException, DSEInvalidClassException, IOException;
+	public abstract void unformat(String text, Context context) throws DSEInvalidRequestException, DSEInvalidArgumentException, IOException;
 
 	public String getName() {
 		return name;

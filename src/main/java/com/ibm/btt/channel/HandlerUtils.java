@@ -100,8 +100,8 @@ public abstract class HandlerUtils {
 	}
 	
 	/**
-	 * Writes "true" at "data.createSession". If setValueAt throws, a new DataField with that name
-	 * is added to the request data instead.
+	 * Writes "true" at "data.createSession". If setValueAt throws, a new DataField createSession
+	 * is added to the request's data collection instead.
 	 */
 	public static void setCreateSessionValue(ChannelContext channelContext){
 		KeyedCollection dataKC = null;
@@ -112,14 +112,14 @@ public abstract class HandlerUtils {
 		} catch (Exception e) {
 			// the field doesn't exist yet, so add it
 			DataField nKC = new DataField();
-			nKC.setName("data.createSession");
+			nKC.setName("createSession");
 			try {
 				nKC.setValue("true");
 			} catch (DSEInvalidArgumentException e1) {
 				if (log.doWarn())
 					log.warn("Can't change the value of create session", e1);
 			}
-			dataKC.addElement(nKC);
+			((KeyedCollection) dataKC.tryGetElementAt("data")).addElement(nKC);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class Web2RequestHandler extends DSERequestHandler {
 		String applicationId;
 		try {
 			// Any lookup failure falls back to "-1", which is then passed to getSessionContext.
-			applicationId = (String) requestData.getValueAt("data.dse_applicationId");
+			applicationId = (String) requestData.getValueAt("dse_applicationId");
 		} catch (Exception e) {
 			// This should only be reached if an error occured
 			applicationId = "-1";

@@ -26,7 +26,7 @@ public class JSONHttpChannelResponse extends HttpChannelResponse {
 
     @Override
     public void sendResult(ChannelContext channelContext, String result) throws Exception {
-        response.setContentType("plain/text");
+        response.setContentType("text/plain");
         super.sendResult(channelContext, result);
     }
 
