@@ -52,7 +52,7 @@ public abstract class StructuredFormat extends FormatElement {
 		return write(data(context));
 	}
 
-	public void unformat(String text, Context context) throws DSEInvalidRequestException, DSEInvalidArgumentException, DSEInvalidClassException, IOException {
+	public void unformat(String text, Context context) throws DSEInvalidRequestException, DSEInvalidArgumentException, IOException {
 		if (text != null && text.trim().length() > 0) {
 			fill(data(context), read(text));
 		}
