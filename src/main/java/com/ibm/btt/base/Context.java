@@ -52,6 +52,14 @@ public class Context implements Externalizable, Serializable {
 		return instanceID;
 	}
 
+	/**
+	 * How a context is ended when its user lets it go: 3, pruned, for a context of its own; 0,
+	 * only unchained, for the shared context of a root definition.
+	 */
+	public int getMode() {
+		return "root".equals(type) ? 0 : 3;
+	}
+
 	public KeyedCollection getKeyedCollection() throws DSEInvalidRequestException {
 		if (keyedCollection == null) {
 			throw new DSEInvalidRequestException(DSEException.harmless, "DSE0020", "The context " + name + " has no data");

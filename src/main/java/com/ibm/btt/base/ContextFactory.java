@@ -42,9 +42,9 @@ public class ContextFactory {
 
 	/**
 	 * A context of that definition, chained to a context of its parent definition (and so up
-	 * the chain) when chainToParent is true.
+	 * the chain) when chainToParent is true. A name with no definition is an invalid request.
 	 */
-	public static Context createContext(String name, boolean chainToParent) throws DSEObjectNotFoundException, DSEInvalidRequestException {
+	public static Context createContext(String name, boolean chainToParent) throws DSEInvalidRequestException {
 		Context root = roots.get(name);
 		if (root != null) {
 			return root;
@@ -54,6 +54,8 @@ public class ContextFactory {
 			context = (Context) externalizer.read(name);
 		} catch (IOException e) {
 			throw new DSEInvalidRequestException(DSEException.critical, "DSE0022", "The context " + name + " cannot be created: " + e.getMessage(), e);
+		} catch (DSEObjectNotFoundException e) {
+			throw new DSEInvalidRequestException(e.getSeverity(), e.getCode(), e.getMessage(), e);
 		}
 		if ("root".equals(context.getType())) {
 			roots.put(name, context);

@@ -79,6 +79,13 @@ public class IndexedCollection extends DataCollection {
 		return template;
 	}
 
+	/**
+	 * The element definition of the entries (the template).
+	 */
+	public DataElement getDataElement() {
+		return template;
+	}
+
 	public void setElementTemplate(DataElement template) {
 		this.template = template;
 	}
