@@ -448,8 +448,8 @@ public class BTTRequestProcessorUtil {
 
     Context sessionCtx = null;
     if (se != null) {
-      String sessionCtxInstanceID = (String) se.getCurrentContext();
-      sessionCtx = ContextFactory.getContextByInstanceID(sessionCtxInstanceID);
+      Object current = se.getCurrentContext();
+      sessionCtx = current instanceof Context ? (Context) current : ContextFactory.getContextByInstanceID((String) current);
       // Only a context without a parent is chained to the session context; an existing chain is
       // kept.
       if (proCtx.getParent() == null)
@@ -484,9 +484,8 @@ public class BTTRequestProcessorUtil {
       }
 
       if (se != null) {
-        String sessionCtxInstanceID = (String) se.getCurrentContext();
-        sessionCtx =
-          ContextFactory.getContextByInstanceID(sessionCtxInstanceID);
+        Object current = se.getCurrentContext();
+        sessionCtx = current instanceof Context ? (Context) current : ContextFactory.getContextByInstanceID((String) current);
       }
       if (getProcessCtx(request, mapping) != null) {
         actCtx.chainTo(getProcessCtx(request, mapping));
