@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
+import org.apache.commons.io.CopyUtils;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**

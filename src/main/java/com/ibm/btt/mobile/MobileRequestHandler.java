@@ -63,7 +63,7 @@ public class MobileRequestHandler extends DSERequestHandler {
         String applicationId;
         try {
             applicationId = (String) requestData
-                    .getValueAt("data.dse_applicationId");
+                    .getValueAt("dse_applicationId");
         } catch (Exception e) {
             applicationId = "-1";
         }
@@ -81,7 +81,7 @@ public class MobileRequestHandler extends DSERequestHandler {
 
         try {
 
-            Object param = requestData.getValueAt("param");
+            Object param = requestData.tryGetValueAt("param");
             if (param != null) {
 
                 if (log.doDebug()) {
