@@ -85,6 +85,13 @@ public class DSEProcessor implements Processor {
 		enter(next, ignoreEntryActions);
 	}
 
+	/**
+	 * The state of that name, or null.
+	 */
+	protected DSEState getState(String stateName) {
+		return states.get(stateName);
+	}
+
 	private void enter(DSEState state, boolean ignoreEntryActions) throws DSEProcessorException {
 		currentState = state;
 		state.done = false;

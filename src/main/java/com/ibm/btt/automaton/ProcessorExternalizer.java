@@ -15,7 +15,9 @@ import com.ibm.btt.base.TagInputStream;
  * the self-defined files, definitions.selfDefined, which may also define the processor's
  * operations), then from the processor definitions (definitions.processor). The tags processor,
  * state, operationState, conditionState, syncProcState, transition and guardCondition name their
- * classes; any tag may name its class with implClass (actions always do).
+ * classes, and for the page flows htmlProcessor, htmlState, htmlTransition and the client states
+ * dataClientState, subPageState, popupPageState, popupSubflowState and printState; any tag may
+ * name its class with implClass (actions always do).
  */
 public class ProcessorExternalizer extends Externalizer {
 
@@ -32,6 +34,14 @@ public class ProcessorExternalizer extends Externalizer {
 		classes.put("syncProcState", "com.ibm.btt.automaton.ext.DSESyncProcState");
 		classes.put("transition", TransitionDescriptor.class.getName());
 		classes.put("guardCondition", GuardCondition.class.getName());
+		classes.put("htmlProcessor", "com.ibm.btt.automaton.html.DSEHtmlProcessor");
+		classes.put("htmlState", "com.ibm.btt.automaton.html.DSEHtmlState");
+		classes.put("htmlTransition", "com.ibm.btt.automaton.html.HtmlTransitionDescriptor");
+		classes.put("dataClientState", "com.ibm.btt.automaton.ext.DataClientState");
+		classes.put("subPageState", "com.ibm.btt.automaton.ext.SubPageState");
+		classes.put("popupPageState", "com.ibm.btt.automaton.ext.PopupPageClientState");
+		classes.put("popupSubflowState", "com.ibm.btt.automaton.ext.PopupSubflowClientState");
+		classes.put("printState", "com.ibm.btt.automaton.ext.PrintClientState");
 		return classes;
 	}
 

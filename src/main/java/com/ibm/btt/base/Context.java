@@ -87,14 +87,22 @@ public class Context implements Externalizable, Serializable {
 				throw new DSEInvalidRequestException(DSEException.harmless, "DSE0021", "Chaining " + name + " to " + newParent.getName() + " makes a loop");
 			}
 		}
-		unchain();
+		detach();
 		parent = newParent;
 		synchronized (newParent.children) {
 			newParent.children.add(this);
 		}
 	}
 
-	public void unchain() {
+	/**
+	 * Unchains the context from its parent (nothing when it has none). The exceptions declared are
+	 * those of the toolkit's contract; a context in memory raises none.
+	 */
+	public void unchain() throws DSEInvalidRequestException, DSEObjectNotFoundException {
+		detach();
+	}
+
+	private void detach() {
 		if (parent != null) {
 			synchronized (parent.children) {
 				parent.children.remove(this);
@@ -115,7 +123,7 @@ public class Context implements Externalizable, Serializable {
 		for (Context child : chained) {
 			child.prune();
 		}
-		unchain();
+		detach();
 		ContextFactory.unregister(this);
 	}
 

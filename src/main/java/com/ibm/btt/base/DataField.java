@@ -16,6 +16,8 @@ public class DataField extends DataElement {
 
 	protected Object value;
 
+	private String compositeKey;
+
 	public DataField() {
 	}
 
@@ -50,6 +52,18 @@ public class DataField extends DataElement {
 					LocaleHolder.getThreadLocale(), getParameters());
 		}
 		return super.validate(toValidate, convType);
+	}
+
+	/**
+	 * The dotted path under which the field was last given a value from a request (as the page
+	 * names it), or its name when none was.
+	 */
+	public String getCompositeKey() {
+		return compositeKey == null ? getName() : compositeKey;
+	}
+
+	public void setCompositeKey(String compositeKey) {
+		this.compositeKey = compositeKey;
 	}
 
 	public String getTagName() {

@@ -14,6 +14,13 @@ public class ErrorInfo extends Hashtable<String, String> {
 		this.inputObject = inputObject;
 	}
 
+	/**
+	 * The input that was refused.
+	 */
+	public Object getInputObject() {
+		return inputObject;
+	}
+
 	public void setInputObject(Object inputObject) {
 		this.inputObject = inputObject;
 	}

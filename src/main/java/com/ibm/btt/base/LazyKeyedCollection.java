@@ -21,12 +21,17 @@ public class LazyKeyedCollection extends KeyedCollection {
 	}
 
 	/**
-	 * A new keyed collection built from the whole definition, outside this collection.
+	 * A new keyed collection built from the whole definition, outside this collection; a
+	 * definition that cannot be read raises IllegalStateException.
 	 */
-	public KeyedCollection getTempKCollInstance() throws IOException {
+	public KeyedCollection getTempKCollInstance() {
 		KeyedCollection temp = new KeyedCollection();
 		if (definition != null) {
-			temp.initializeFrom(definition);
+			try {
+				temp.initializeFrom(definition);
+			} catch (IOException e) {
+				throw new IllegalStateException("The definition of " + getName() + " cannot be read", e);
+			}
 		}
 		return temp;
 	}

@@ -14,7 +14,7 @@ public abstract class ServerOperation extends Operation {
 		getContext().chainTo(parent);
 	}
 
-	public void unchain() {
+	public void unchain() throws DSEInvalidRequestException, DSEObjectNotFoundException {
 		getContext().unchain();
 	}
 

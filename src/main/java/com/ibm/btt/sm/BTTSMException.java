@@ -12,4 +12,8 @@ public class BTTSMException extends DSEException {
 	public BTTSMException(String message) {
 		super(message);
 	}
+
+	public BTTSMException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }
