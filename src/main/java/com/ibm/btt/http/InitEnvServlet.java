@@ -1,5 +1,6 @@
 package com.ibm.btt.http;
 
+import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.config.InitManager;
 import com.ibm.btt.cs.servlet.CSServer;
 
@@ -27,6 +28,7 @@ public class InitEnvServlet extends HttpServlet {
             InitManager.reset(bttConfigPath);
             CSServer aCSServer = CSServer.getInstance();
             aCSServer.initiateServer();
+            HtmlProcessorManager.startExpirationCheck();
         } catch (Exception e) {
             throw new ServletException(e);
         }

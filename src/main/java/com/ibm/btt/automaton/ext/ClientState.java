@@ -164,7 +164,7 @@ public abstract class ClientState extends DSEHtmlState {
 		// header, no current request or a request that is not HTTP leaves it false.
 		boolean ifRofdata = false;
 		try {
-			ifRofdata = Boolean.parseBoolean(((HttpServletRequest)ChannelContextContainer.getChannelRequest()).getHeader("rawdata"));
+			ifRofdata = Boolean.parseBoolean(((HttpServletRequest)ChannelContextContainer.getChannelRequest().getRequest()).getHeader("rawdata"));
 		} catch(Exception e){
 			// ignore, use default value
 		}

@@ -87,7 +87,7 @@ public class DataClientState extends ClientState
         // If there is no HTTP request, or it has no "rawdata" header, the exception is swallowed
         // or parsing yields false, so raw stays false.
         try {
-        	raw = Boolean.parseBoolean(((HttpServletRequest)ChannelContextContainer.getChannelRequest()).getHeader("rawdata"));
+        	raw = Boolean.parseBoolean(((HttpServletRequest)ChannelContextContainer.getChannelRequest().getRequest()).getHeader("rawdata"));
         } catch(Exception e) {
         	
         }
@@ -174,7 +174,7 @@ public class DataClientState extends ClientState
 				if (dv != null && dv instanceof String ) {
 					String str = (String)dv;
 					// Quote replacement here applies only to the field named "page".
-					if (str.indexOf("'") >= 0 && df.getName().equals("page") && str.indexOf("javascript") <= 0){
+					if (str.indexOf("'") >= 0 && df.getName().equals("page") && str.indexOf("javascript") < 0){
 					    dv = str.replace('\'', '"');
 					}
 				}

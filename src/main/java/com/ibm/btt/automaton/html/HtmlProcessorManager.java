@@ -9,6 +9,8 @@ import com.ibm.btt.automaton.ProcessorManager;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEException;
+import com.ibm.btt.channel.ChannelInitializer;
+import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.sm.BTTSMException;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
@@ -27,11 +29,36 @@ public class HtmlProcessorManager extends ProcessorManager {
 
 	private static final HtmlProcessorManager instance = new HtmlProcessorManager();
 
+	private static boolean expirationCheckStarted;
+
 	protected HtmlProcessorManager() {
 	}
 
 	public static HtmlProcessorManager getUniqueHTMLInstance() {
 		return instance;
+	}
+
+	/**
+	 * Starts, once, the check of the idle processors (ProcessorExpirationCheckManager) every
+	 * html.defaultProcessesTimeout ms (not when that is 0 or missing); the processors it finds
+	 * expired are removed.
+	 */
+	public static synchronized void startExpirationCheck() {
+		Object timeout = ChannelInitializer.getSettings() == null ? null : ChannelInitializer.getSettings().tryGetValueAt(
+				"html.defaultProcessesTimeout");
+		long interval = timeout == null ? 0 : Long.parseLong(timeout.toString().trim());
+		if (expirationCheckStarted || interval <= 0) {
+			return;
+		}
+		ProcessorExpirationCheckManager.addCSProcessorInactivityListener(event -> {
+			try {
+				ProcessorExpirationCheckManager.performHouseKeeping(event);
+			} catch (DSEException e) {
+				// the processor is left expired: its requests are refused
+			}
+		});
+		ProcessorExpirationCheckManager.startExpirationCheckTask(interval);
+		expirationCheckStarted = true;
 	}
 
 	/**

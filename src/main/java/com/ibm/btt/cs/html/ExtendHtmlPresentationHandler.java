@@ -91,7 +91,7 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 			// The "rawdata" header selects raw output. Any failure here, such as no channel
 			// request or a request that is not HTTP, leaves raw as false, and so does a missing
 			// header.
-			raw = Boolean.parseBoolean(((HttpServletRequest) ChannelContextContainer.getChannelRequest()).getHeader("rawdata"));
+			raw = Boolean.parseBoolean(((HttpServletRequest) ChannelContextContainer.getChannelRequest().getRequest()).getHeader("rawdata"));
 		} catch (Exception e) {
 		}
 

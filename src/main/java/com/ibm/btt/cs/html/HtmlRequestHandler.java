@@ -129,7 +129,8 @@ public class HtmlRequestHandler extends DSERequestHandler {
 
 	/**
 	 * Runs the start-up operation and registers the session: its context's parent is the session
-	 * context, which gets the session id and the locale (data.dse_locale, as language_COUNTRY).
+	 * context, which gets the session id, the JSP base path of the pages (HTMLClient.filePath and
+	 * the request's path info) and the locale (data.dse_locale, as language_COUNTRY).
 	 * @return the start-up operation, to end with endSessionRequest
 	 */
 	public ServerOperation executeSessionRequest(ChannelContext channelContext) throws Exception {
@@ -150,6 +151,10 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		entry.setCurrentContext(sessionContext);
 		CSSessionHandler.addSession(entry);
 		addFieldTo(sessionContext, HtmlConstants.SESSIONID, sessionId);
+		PresentationHandler handler = getPresentationHandler(channelContext);
+		if (handler instanceof HtmlPresentationHandler) {
+			((HtmlPresentationHandler) handler).addRequiredDataToSessionCtx(sessionId, request);
+		}
 		Object locale = channelContext.getRequestData().tryGetValueAt(HtmlConstants.LOCALEDATA);
 		if (locale == null) {
 			locale = sessionContext.tryGetValueAt(HtmlConstants.LOCALE);
@@ -325,6 +330,11 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		synchronized (rvs) {
 			pending.removeFromCounter(Boolean.TRUE.equals(channelContext.getChannelRequest().getAttribute(PENDING_RAN)));
 			try {
+				if (pending.operation == null && pending.getCounter() == 0) {
+					// it gave no operation: there is no result to keep
+					rvs.deletePendingRequest(rvs.getCompositeKey(channelContext));
+					return;
+				}
 				rvs.beginAgingRequest(channelContext);
 			} catch (DSEException e) {
 				if (log.doError()) {

@@ -1,0 +1,134 @@
+package com.ibm.btt.cs.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.btt.automaton.html.HtmlProcessorManager;
+import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.channel.ChannelInitializer;
+import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
+import com.ibm.btt.test.WebApp;
+
+/**
+ * The pages of the HTML channel (HTMLReqServlet, /Request) over HTTP, each test in a session of
+ * its own: the shipped page flow htmlEchoFlow and operation htmlEchoOp.
+ */
+public class HtmlChannelTest {
+
+	private CookieHandler cookies;
+
+	@Before
+	public void ownSession() throws Exception {
+		WebApp.url("/");
+		cookies = CookieHandler.getDefault();
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+	}
+
+	@After
+	public void endSession() {
+		CookieHandler.setDefault(cookies);
+	}
+
+	/** Posts the form fields given as name, value, ... and answers the page. */
+	static String post(Map<String, String> fields, String... more) throws Exception {
+		Map<String, String> all = new LinkedHashMap<String, String>(fields);
+		for (int i = 0; i < more.length; i += 2) {
+			all.put(more[i], more[i + 1]);
+		}
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> field : all.entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+		}
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		Object[] answer = WebApp.send("POST", "/Request", headers, body.toString().getBytes("UTF-8"));
+		String page = new String((byte[]) answer[1], "UTF-8");
+		assertEquals(page, 200, answer[0]);
+		return page;
+	}
+
+	/** The hidden fields of the page, by name. */
+	static Map<String, String> hidden(String page) {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+		while (m.find()) {
+			fields.put(m.group(1), m.group(2));
+		}
+		return fields;
+	}
+
+	static String start(String flow) throws Exception {
+		return post(new HashMap<String, String>(), "createSession", "true", "dse_operationName", flow, "dse_nextEventName", "start",
+				"dse_processorState", "initial");
+	}
+
+	@Test
+	public void aPageFlowShowsItsPagesWithTheIdsToGoOnAndEndsOnItsFinalPage() throws Exception {
+		String page = start("htmlEchoFlow");
+		Map<String, String> ids = hidden(page);
+		assertEquals(page, "input", ids.get("dse_processorState"));
+		assertTrue(ids.toString(), ids.get("dse_processorId").length() > 0 && ids.get("dse_pageId").length() > 0);
+		// a value its type refuses: the page again, with the value and its error
+		page = post(ids, "input", "x", "amount", "abc");
+		assertTrue(page, page.contains("value=\"abc\"/>*") && "input".equals(hidden(page).get("dse_processorState")));
+		// no input: the condition state leads back to the page
+		page = post(ids, "input", "", "amount", "");
+		assertEquals("input", hidden(page).get("dse_processorState"));
+		assertTrue(page, post(hidden(page), "input", "hello").contains("Echo: hello"));
+		// the flow has ended: its page's event goes to the error page
+		page = post(ids);
+		assertTrue(page, page.contains("has ended or expired"));
+	}
+
+	@Test
+	public void anOperationRunsInTheSessionAndShowsItsReplyPage() throws Exception {
+		String page = post(new HashMap<String, String>(), "createSession", "true", "dse_operationName", "htmlEchoOp", "input", "hi");
+		assertTrue(page, page.contains("Operation echo: hi"));
+	}
+
+	@Test
+	public void aRequestSentAgainWithinTheResubmitTimeIsRefused() throws Exception {
+		KeyedCollection settings = ChannelInitializer.getSettings();
+		settings.setValueAt("HTMLClient.minRequestResubmitTime", "60");
+		try {
+			Map<String, String> request = new HashMap<String, String>();
+			request.put("dse_pageId", hidden(post(request, "createSession", "true")).get("dse_pageId"));
+			request.put("dse_operationName", "htmlEchoOp");
+			assertTrue(post(request, "input", "a").contains("Operation echo: a"));
+			assertTrue(post(request, "input", "a").contains("This request was already sent"));
+		} finally {
+			settings.setValueAt("HTMLClient.minRequestResubmitTime", "0");
+		}
+	}
+
+	@Test
+	public void aProcessorIdleLongerThanTheTimeoutExpiresAndIsRemoved() throws Exception {
+		Map<String, String> ids = hidden(start("htmlEchoFlow"));
+		KeyedCollection settings = ChannelInitializer.getSettings();
+		settings.setValueAt("html.defaultProcessesTimeout", "1");
+		try {
+			Thread.sleep(10);
+			new ProcessorExpirationCheckManager().checkExpiredSessions();
+		} finally {
+			settings.setValueAt("html.defaultProcessesTimeout", "1800000");
+		}
+		// the inactivity event removed it (the listener joined at the start)
+		assertNull(HtmlProcessorManager.getUniqueHTMLInstance().loadProcessor(ids.get("dse_sessionId"), ids.get("dse_processorId")));
+		assertTrue(post(ids, "input", "x").contains("has ended or expired"));
+	}
+}
