@@ -37,6 +37,7 @@ import com.ibm.btt.cs.html.util.ICollUtil;
 import com.ibm.btt.cs.html.util.SessionHandler;
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.sm.HttpSessionInfoHolder;
 import com.ibm.btt.sm.SessionEntry;
 
 /**
@@ -145,6 +146,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		operation.execute();
 		String sessionId = getSessionId(channelContext);
 		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
+		HttpSessionInfoHolder.setHttpSession(request.getSession());
 		SessionEntry entry = new SessionEntry(request.getSession());
 		entry.setSessionId(sessionId);
 		Context sessionContext = operation.getParent();

@@ -1,5 +1,8 @@
 package com.ibm.btt.cs.html;
 
+import static com.ibm.btt.test.HtmlClient.hidden;
+import static com.ibm.btt.test.HtmlClient.post;
+import static com.ibm.btt.test.HtmlClient.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +10,8 @@ import static org.junit.Assert.assertTrue;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.test.WebApp;
-
 /**
  * The pages of the HTML channel (HTMLReqServlet, /Request) over HTTP, each test in a session of
  * its own: the shipped page flow htmlEchoFlow and operation htmlEchoOp.
@@ -42,39 +40,6 @@ public class HtmlChannelTest {
 	@After
 	public void endSession() {
 		CookieHandler.setDefault(cookies);
-	}
-
-	/** Posts the form fields given as name, value, ... and answers the page. */
-	static String post(Map<String, String> fields, String... more) throws Exception {
-		Map<String, String> all = new LinkedHashMap<String, String>(fields);
-		for (int i = 0; i < more.length; i += 2) {
-			all.put(more[i], more[i + 1]);
-		}
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> field : all.entrySet()) {
-			body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
-		}
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		Object[] answer = WebApp.send("POST", "/Request", headers, body.toString().getBytes("UTF-8"));
-		String page = new String((byte[]) answer[1], "UTF-8");
-		assertEquals(page, 200, answer[0]);
-		return page;
-	}
-
-	/** The hidden fields of the page, by name. */
-	static Map<String, String> hidden(String page) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
-		while (m.find()) {
-			fields.put(m.group(1), m.group(2));
-		}
-		return fields;
-	}
-
-	static String start(String flow) throws Exception {
-		return post(new HashMap<String, String>(), "createSession", "true", "dse_operationName", flow, "dse_nextEventName", "start",
-				"dse_processorState", "initial");
 	}
 
 	@Test
