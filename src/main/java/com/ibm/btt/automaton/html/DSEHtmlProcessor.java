@@ -25,8 +25,6 @@ import com.ibm.btt.base.Tag;
  */
 public class DSEHtmlProcessor extends DSEProcessor {
 
-	private String parentId;
-	private String parentSessionId;
 	private final Map<String, String> extraInfo = new HashMap<String, String>();
 	private String xValidateClass;
 
@@ -98,25 +96,18 @@ public class DSEHtmlProcessor extends DSEProcessor {
 	}
 
 	/**
-	 * The id of the processor that started this one as a sub-flow, or null.
+	 * The id of the processor that started this one as a sub-flow: none, the flows of this
+	 * channel are started by their requests (a state of type subFlow starts no processor).
 	 */
 	public String getParentId() {
-		return parentId;
-	}
-
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
+		return null;
 	}
 
 	/**
-	 * The session of the parent processor, or null.
+	 * The session of the parent processor: none (see getParentId).
 	 */
 	public String getParentSessionId() {
-		return parentSessionId;
-	}
-
-	public void setParentSessionId(String parentSessionId) {
-		this.parentSessionId = parentSessionId;
+		return null;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.ibm.btt.automaton.html;
 
 import java.io.IOException;
 
-import com.ibm.btt.automaton.DSEState;
 import com.ibm.btt.automaton.Processor;
 import com.ibm.btt.automaton.State;
 import com.ibm.btt.automaton.ext.ClientState;

@@ -18,7 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
+import com.ibm.btt.automaton.html.HtmlProcessorXValidate;
+import com.ibm.btt.base.Context;
+import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.Settings;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.test.WebApp;
@@ -27,6 +31,18 @@ import com.ibm.btt.test.WebApp;
  * its own: the shipped page flow htmlEchoFlow and operation htmlEchoOp.
  */
 public class HtmlChannelTest {
+
+	/** The cross validation of checkedFlow: the input "bad" is refused, "fail" makes it fail. */
+	public static class InputCheck extends HtmlProcessorXValidate {
+		public void doXValidate(Context ctxt, String qualifiedName) throws Exception {
+			if ("fail".equals(ctxt.getValueAt("input"))) {
+				throw new IllegalStateException("The check of " + qualifiedName + " failed");
+			}
+			if ("bad".equals(ctxt.getValueAt("input"))) {
+				addMessage("The input is bad");
+			}
+		}
+	}
 
 	private CookieHandler cookies;
 
@@ -95,5 +111,20 @@ public class HtmlChannelTest {
 		// the inactivity event removed it (the listener joined at the start)
 		assertNull(HtmlProcessorManager.getUniqueHTMLInstance().loadProcessor(ids.get("dse_sessionId"), ids.get("dse_processorId")));
 		assertTrue(post(ids, "input", "x").contains("has ended or expired"));
+	}
+
+	@Test
+	public void theCrossValidationsMessagesShowThePageAgainAndItsFailureGoesToTheErrorHandler() throws Exception {
+		KeyedCollection definitions = (KeyedCollection) Settings.getSettings().getElementAt("definitions");
+		definitions.addElement(new DataField("selfDefined", getClass().getResource("/flows").toString()));
+		try {
+			Map<String, String> ids = hidden(start("checkedFlow"));
+			String page = post(ids, "input", "bad");
+			assertTrue(page, page.contains("Error: The input is bad") && "input".equals(hidden(page).get("dse_processorState")));
+			page = post(ids, "input", "fail");
+			assertTrue(page, page.contains("<h1>Error</h1>") && page.contains("The check of input.next failed"));
+		} finally {
+			definitions.removeElementAt("selfDefined");
+		}
 	}
 }
