@@ -11,7 +11,11 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +26,12 @@ import com.ibm.btt.automaton.html.HtmlProcessorXValidate;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.OperationStep;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
+import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.test.WebApp;
 /**
  * The pages of the HTML channel (HTMLReqServlet, /Request) over HTTP, each test in a session of
@@ -41,6 +48,18 @@ public class HtmlChannelTest {
 			if ("bad".equals(ctxt.getValueAt("input"))) {
 				addMessage("The input is bad");
 			}
+		}
+	}
+
+	/** The step of slowFlow: runs until the test lets it end, and counts its runs. */
+	public static class Slow extends OperationStep {
+		static final AtomicInteger runs = new AtomicInteger();
+		static final CountDownLatch end = new CountDownLatch(1);
+
+		public int execute() throws Exception {
+			runs.incrementAndGet();
+			end.await(10, TimeUnit.SECONDS);
+			return 0;
 		}
 	}
 
@@ -123,6 +142,49 @@ public class HtmlChannelTest {
 			assertTrue(page, page.contains("Error: The input is bad") && "input".equals(hidden(page).get("dse_processorState")));
 			page = post(ids, "input", "fail");
 			assertTrue(page, page.contains("<h1>Error</h1>") && page.contains("The check of input.next failed"));
+		} finally {
+			definitions.removeElementAt("selfDefined");
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void aRequestSentAgainWhileItRunsWaitsForItsResult() throws Exception {
+		KeyedCollection definitions = (KeyedCollection) Settings.getSettings().getElementAt("definitions");
+		definitions.addElement(new DataField("selfDefined", getClass().getResource("/flows").toString()));
+		try {
+			final Map<String, String> request = new HashMap<String, String>(hidden(post(new HashMap<String, String>(), "createSession", "true")));
+			request.put("dse_operationName", "slowFlow");
+			request.put("dse_processorState", "initial");
+			final String[] pages = new String[2];
+			Thread[] clicks = new Thread[2];
+			for (int i = 0; i < 2; i++) {
+				final int click = i;
+				clicks[i] = new Thread() {
+					public void run() {
+						try {
+							pages[click] = post(request);
+						} catch (Exception e) {
+							pages[click] = e.toString();
+						}
+					}
+				};
+				clicks[i].start();
+				// the second click comes while the first runs
+				while (i == 0 && Slow.runs.get() == 0) {
+					Thread.sleep(10);
+				}
+			}
+			SessionEntry session = CSSessionHandler.getSession(request.get("dse_sessionId"));
+			Hashtable pending = ((RequestValidationServices) session.get(HtmlConstants.RVS)).getPendingRequestTable();
+			while (pending.isEmpty() || ((HtmlRequestData) pending.values().iterator().next()).getCounter() < 2) {
+				Thread.sleep(10);
+			}
+			Slow.end.countDown();
+			clicks[0].join();
+			clicks[1].join();
+			assertEquals(1, Slow.runs.get());
+			assertTrue(pages[0], pages[0].contains("<p>Echo: </p>"));
+			assertEquals(pages[0], pages[1]);
 		} finally {
 			definitions.removeElementAt("selfDefined");
 		}
