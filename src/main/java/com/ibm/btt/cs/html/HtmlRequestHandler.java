@@ -233,7 +233,8 @@ public class HtmlRequestHandler extends DSERequestHandler {
 	protected Object executeRequest(ChannelContext channelContext) throws Exception {
 		KeyedCollection data = getData(channelContext);
 		String sessionId = getSessionId(channelContext);
-		defaultField(data, HtmlConstants.SESSIONID, sessionId);
+		// the flows and operations of the request are those of its own session
+		setField(data, HtmlConstants.SESSIONID, sessionId);
 		defaultField(data, HtmlConstants.APPLICATIONID, HtmlConstants.IGNORE);
 		defaultField(data, HtmlConstants.PAGEID, HtmlConstants.IGNORE);
 		String processorId = (String) data.tryGetValueAt(HtmlConstants.PROCESSORID);
