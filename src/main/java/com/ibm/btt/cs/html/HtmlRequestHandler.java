@@ -11,6 +11,7 @@ import com.ibm.btt.automaton.DSEState;
 import com.ibm.btt.automaton.State;
 import com.ibm.btt.automaton.html.DSEHtmlProcessor;
 import com.ibm.btt.automaton.html.DSEHtmlProcessorOperation;
+import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.automaton.html.HtmlTransitionDescriptor;
 import com.ibm.btt.automaton.html.ProcessorXValidate;
 import com.ibm.btt.base.BTTLog;
@@ -35,8 +36,8 @@ import com.ibm.btt.clientserver.PresentationHandler;
 import com.ibm.btt.cs.html.util.DSEHtmlRequestTimeoutException;
 import com.ibm.btt.cs.html.util.ICollUtil;
 import com.ibm.btt.cs.html.util.SessionHandler;
-import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.sm.HttpSessionInfoHolder;
 import com.ibm.btt.sm.SessionEntry;
 
 /**
@@ -145,6 +146,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		operation.execute();
 		String sessionId = getSessionId(channelContext);
 		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
+		HttpSessionInfoHolder.setHttpSession(request.getSession());
 		SessionEntry entry = new SessionEntry(request.getSession());
 		entry.setSessionId(sessionId);
 		Context sessionContext = operation.getParent();
@@ -231,7 +233,8 @@ public class HtmlRequestHandler extends DSERequestHandler {
 	protected Object executeRequest(ChannelContext channelContext) throws Exception {
 		KeyedCollection data = getData(channelContext);
 		String sessionId = getSessionId(channelContext);
-		defaultField(data, HtmlConstants.SESSIONID, sessionId);
+		// the flows and operations of the request are those of its own session
+		setField(data, HtmlConstants.SESSIONID, sessionId);
 		defaultField(data, HtmlConstants.APPLICATIONID, HtmlConstants.IGNORE);
 		defaultField(data, HtmlConstants.PAGEID, HtmlConstants.IGNORE);
 		String processorId = (String) data.tryGetValueAt(HtmlConstants.PROCESSORID);

@@ -1,5 +1,8 @@
 package com.ibm.btt.cs.html;
 
+import static com.ibm.btt.test.HtmlClient.hidden;
+import static com.ibm.btt.test.HtmlClient.post;
+import static com.ibm.btt.test.HtmlClient.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,28 +10,58 @@ import static org.junit.Assert.assertTrue;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.Hashtable;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
+import com.ibm.btt.automaton.html.HtmlProcessorXValidate;
+import com.ibm.btt.base.Context;
+import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.OperationStep;
+import com.ibm.btt.base.Settings;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
+import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.test.WebApp;
-
 /**
  * The pages of the HTML channel (HTMLReqServlet, /Request) over HTTP, each test in a session of
  * its own: the shipped page flow htmlEchoFlow and operation htmlEchoOp.
  */
 public class HtmlChannelTest {
+
+	/** The cross validation of checkedFlow: the input "bad" is refused, "fail" makes it fail. */
+	public static class InputCheck extends HtmlProcessorXValidate {
+		public void doXValidate(Context ctxt, String qualifiedName) throws Exception {
+			if ("fail".equals(ctxt.getValueAt("input"))) {
+				throw new IllegalStateException("The check of " + qualifiedName + " failed");
+			}
+			if ("bad".equals(ctxt.getValueAt("input"))) {
+				addMessage("The input is bad");
+			}
+		}
+	}
+
+	/** The step of slowFlow: runs until the test lets it end, and counts its runs. */
+	public static class Slow extends OperationStep {
+		static final AtomicInteger runs = new AtomicInteger();
+		static final CountDownLatch end = new CountDownLatch(1);
+
+		public int execute() throws Exception {
+			runs.incrementAndGet();
+			end.await(10, TimeUnit.SECONDS);
+			return 0;
+		}
+	}
 
 	private CookieHandler cookies;
 
@@ -42,39 +75,6 @@ public class HtmlChannelTest {
 	@After
 	public void endSession() {
 		CookieHandler.setDefault(cookies);
-	}
-
-	/** Posts the form fields given as name, value, ... and answers the page. */
-	static String post(Map<String, String> fields, String... more) throws Exception {
-		Map<String, String> all = new LinkedHashMap<String, String>(fields);
-		for (int i = 0; i < more.length; i += 2) {
-			all.put(more[i], more[i + 1]);
-		}
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> field : all.entrySet()) {
-			body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
-		}
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		Object[] answer = WebApp.send("POST", "/Request", headers, body.toString().getBytes("UTF-8"));
-		String page = new String((byte[]) answer[1], "UTF-8");
-		assertEquals(page, 200, answer[0]);
-		return page;
-	}
-
-	/** The hidden fields of the page, by name. */
-	static Map<String, String> hidden(String page) {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
-		while (m.find()) {
-			fields.put(m.group(1), m.group(2));
-		}
-		return fields;
-	}
-
-	static String start(String flow) throws Exception {
-		return post(new HashMap<String, String>(), "createSession", "true", "dse_operationName", flow, "dse_nextEventName", "start",
-				"dse_processorState", "initial");
 	}
 
 	@Test
@@ -130,5 +130,63 @@ public class HtmlChannelTest {
 		// the inactivity event removed it (the listener joined at the start)
 		assertNull(HtmlProcessorManager.getUniqueHTMLInstance().loadProcessor(ids.get("dse_sessionId"), ids.get("dse_processorId")));
 		assertTrue(post(ids, "input", "x").contains("has ended or expired"));
+	}
+
+	@Test
+	public void theCrossValidationsMessagesShowThePageAgainAndItsFailureGoesToTheErrorHandler() throws Exception {
+		KeyedCollection definitions = (KeyedCollection) Settings.getSettings().getElementAt("definitions");
+		definitions.addElement(new DataField("selfDefined", getClass().getResource("/flows").toString()));
+		try {
+			Map<String, String> ids = hidden(start("checkedFlow"));
+			String page = post(ids, "input", "bad");
+			assertTrue(page, page.contains("Error: The input is bad") && "input".equals(hidden(page).get("dse_processorState")));
+			page = post(ids, "input", "fail");
+			assertTrue(page, page.contains("<h1>Error</h1>") && page.contains("The check of input.next failed"));
+		} finally {
+			definitions.removeElementAt("selfDefined");
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void aRequestSentAgainWhileItRunsWaitsForItsResult() throws Exception {
+		KeyedCollection definitions = (KeyedCollection) Settings.getSettings().getElementAt("definitions");
+		definitions.addElement(new DataField("selfDefined", getClass().getResource("/flows").toString()));
+		try {
+			final Map<String, String> request = new HashMap<String, String>(hidden(post(new HashMap<String, String>(), "createSession", "true")));
+			request.put("dse_operationName", "slowFlow");
+			request.put("dse_processorState", "initial");
+			final String[] pages = new String[2];
+			Thread[] clicks = new Thread[2];
+			for (int i = 0; i < 2; i++) {
+				final int click = i;
+				clicks[i] = new Thread() {
+					public void run() {
+						try {
+							pages[click] = post(request);
+						} catch (Exception e) {
+							pages[click] = e.toString();
+						}
+					}
+				};
+				clicks[i].start();
+				// the second click comes while the first runs
+				while (i == 0 && Slow.runs.get() == 0) {
+					Thread.sleep(10);
+				}
+			}
+			SessionEntry session = CSSessionHandler.getSession(request.get("dse_sessionId"));
+			Hashtable pending = ((RequestValidationServices) session.get(HtmlConstants.RVS)).getPendingRequestTable();
+			while (pending.isEmpty() || ((HtmlRequestData) pending.values().iterator().next()).getCounter() < 2) {
+				Thread.sleep(10);
+			}
+			Slow.end.countDown();
+			clicks[0].join();
+			clicks[1].join();
+			assertEquals(1, Slow.runs.get());
+			assertTrue(pages[0], pages[0].contains("<p>Echo: </p>"));
+			assertEquals(pages[0], pages[1]);
+		} finally {
+			definitions.removeElementAt("selfDefined");
+		}
 	}
 }
