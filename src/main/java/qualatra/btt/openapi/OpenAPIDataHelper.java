@@ -73,7 +73,9 @@ public class OpenAPIDataHelper {
             // carry "e".
             ErrorInfo ei = df.getErrorInfo();
             if (ei != null && ei.size() > 0) {
-                jo.put("e", ei.values().toArray());
+                JSONArray ja = new JSONArray(ei.size());
+                ja.addAll(ei.values());
+                jo.put("e", ja);
             }
         }
         if (isWriteable) {

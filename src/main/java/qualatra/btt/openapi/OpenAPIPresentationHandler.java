@@ -226,18 +226,17 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
      */
 	private static void setParams(Context ctx, String[] PARAMS, JSONObject params) 
 	{
-		// A missing value or an empty array returns from the whole method, so later names are
-		// skipped. For example, with no dse_locale, dse_errorMessages is not added even when set.
+		// A missing value or an empty array is left out.
 		for(String p:PARAMS)
 		{
 			Object v = ctx.tryGetValueAt(p);
 			if(v==null)
-				return;
+				continue;
 			if(v instanceof String[])
 			{
 				String[] sa = (String[]) v;
 				if(sa.length<1)
-					return;
+					continue;
 				
 				JSONArray ja = new JSONArray(sa.length);
 				for(String str:sa)
