@@ -176,8 +176,8 @@ public class TableAttrs extends WidgetAttrsConfig {
 		if (!isEmpty(dataName)) {
 			attributes.put("name", dataName.trim());
 		}
-		attributes.put("selectionRequired", selectionRequired);
-		attributes.put("sortEnabled", sortEnabled);
+		putIfSet("selectionRequired", selectionRequired);
+		putIfSet("sortEnabled", sortEnabled);
 		DSEJspContextServices dseUtb = (DSEJspContextServices) utb;
 		if (!isEmpty(flowEvent) || !isEmpty(flowId) || !isEmpty(operationId)) {
 			attributes.put("bttParams", ChannelParameterHelper.getParameters(dseUtb, flowEvent, flowId, operationId));
@@ -188,7 +188,17 @@ public class TableAttrs extends WidgetAttrsConfig {
 		}
 		attributes.put("noDataMessage", noDataMessage == null ? "" : noDataMessage);
 		attributes.put("contextMenus", generateContextMenus());
-		attributes.put("headerRows", headerRows);
+		putIfSet("headerRows", headerRows);
+	}
+
+	/**
+	 * Puts a value the table was given; one it was not given is left out, as the table tag
+	 * writes no attribute for it, so that the widget keeps its default.
+	 */
+	private void putIfSet(String key, String value) {
+		if (value != null) {
+			attributes.put(key, value);
+		}
 	}
 
 	private boolean isClientFirstPageLoad() {
