@@ -16,7 +16,8 @@ import com.ibm.btt.base.TagInputStream;
  * operations), then from the processor definitions (definitions.processor). The tags processor,
  * state, operationState, conditionState, syncProcState, transition and guardCondition name their
  * classes, and for the page flows htmlProcessor, htmlState, htmlTransition and the client states
- * dataClientState, subPageState, popupPageState, popupSubflowState and printState; any tag may
+ * dataClientState, subPageState, popupPageState, popupSubflowState, printState and
+ * remoteFlowState (a flow of another application run as a sub-flow); any tag may
  * name its class with implClass (actions always do).
  */
 public class ProcessorExternalizer extends Externalizer {
@@ -42,6 +43,7 @@ public class ProcessorExternalizer extends Externalizer {
 		classes.put("popupPageState", "com.ibm.btt.automaton.ext.PopupPageClientState");
 		classes.put("popupSubflowState", "com.ibm.btt.automaton.ext.PopupSubflowClientState");
 		classes.put("printState", "com.ibm.btt.automaton.ext.PrintClientState");
+		classes.put("remoteFlowState", "com.ibm.btt.cs.html.remote.RemoteFlowState");
 		return classes;
 	}
 

@@ -90,6 +90,15 @@ public class CSSessionHandler {
 		return entry.getTID();
 	}
 
+	/**
+	 * The type of the session of that id (see SessionEntry.getType): null for an ordinary one,
+	 * or when there is no such session.
+	 */
+	public static String getTypeForSession(String sessionId) throws BTTSMException {
+		SessionEntry entry = getSession(sessionId);
+		return entry == null ? null : entry.getType();
+	}
+
 	public static void removeSession(String sessionId) {
 		if (sessionId != null) {
 			sessions.remove(sessionId);

@@ -19,8 +19,15 @@ import javax.servlet.http.HttpSession;
  */
 public class SessionEntry {
 
+	/**
+	 * The key under which the session keeps the flows that run in it (a map by processor id,
+	 * made by the page flows' manager); see hasExcutingFlows.
+	 */
+	public static final String EXECUTING_FLOWS = "dse_htmlProcessors";
+
 	private final HttpSession httpSession;
 	private String sessionId;
+	private String type;
 	private Context currentContext;
 	private String tid;
 	private volatile boolean expired;
@@ -82,6 +89,27 @@ public class SessionEntry {
 
 	public void setTID(String tid) {
 		this.tid = tid;
+	}
+
+	/**
+	 * The type of the session, or null for an ordinary one: dse_DummySession for a session opened
+	 * only to run a flow that another application hands off (a remote flow).
+	 */
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/**
+	 * True while flows of the session run: flows kept for their next request (started and not
+	 * ended, nor expired and removed).
+	 */
+	public boolean hasExcutingFlows() {
+		Object flows = values.get(EXECUTING_FLOWS);
+		return flows instanceof Map && !((Map<?, ?>) flows).isEmpty();
 	}
 
 	public boolean getExpired() {

@@ -11,6 +11,7 @@ import com.ibm.btt.automaton.TransitionDescriptor;
 import com.ibm.btt.base.BTTClassLoader;
 import com.ibm.btt.base.DSEEventObject;
 import com.ibm.btt.base.DSEException;
+import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Tag;
 
 /**
@@ -29,6 +30,7 @@ public class DSEHtmlProcessor extends DSEProcessor {
 	private String parentSessionId;
 	private final Map<String, String> extraInfo = new HashMap<String, String>();
 	private String xValidateClass;
+	private KeyedCollection remoteParentEnvData;
 
 	public Object initializeFrom(Tag aTag) throws IOException, DSEException {
 		xValidateClass = (String) aTag.getAttrValue("xValidate");
@@ -117,6 +119,19 @@ public class DSEHtmlProcessor extends DSEProcessor {
 
 	public void setParentSessionId(String parentSessionId) {
 		this.parentSessionId = parentSessionId;
+	}
+
+	/**
+	 * For a flow that the flow of another application handed off to (a remote flow): what that
+	 * flow's request told of it (dse_remote_parent_envdata, its request.data holding the
+	 * dse_remote_parent_* values), to hand the data back to it at the end; null otherwise.
+	 */
+	public KeyedCollection getRemoteParentEnvData() {
+		return remoteParentEnvData;
+	}
+
+	public void setRemoteParentEnvData(KeyedCollection remoteParentEnvData) {
+		this.remoteParentEnvData = remoteParentEnvData;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ibm.btt.automaton.html;
 
 import java.io.IOException;
+import java.util.Enumeration;
 
 import com.ibm.btt.automaton.DSEState;
 import com.ibm.btt.automaton.Processor;
@@ -13,11 +14,14 @@ import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
+import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.channel.SessionHandler;
 import com.ibm.btt.cs.html.HtmlConstants;
+import com.ibm.btt.cs.html.remote.RemoteConstant;
+import com.ibm.btt.cs.html.remote.RemoteFlowState;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.HttpSessionInfoHolder;
 import com.ibm.btt.sm.SessionEntry;
@@ -33,6 +37,15 @@ import com.ibm.btt.sm.SessionEntry;
  * HTMLClient.finalStatePage; a client state sets its own) and the ids the page posts back
  * (dse_processorId, dse_processorState, dse_operationName, dse_sessionId, dse_applicationId).
  * A processor that has ended is no longer kept for further requests.
+ * <p>
+ * Remote flows: a processor that stops at a remote state (RemoteFlowState) leaves for the reply
+ * dse_startRemoteFlag, the flow to run in the other application (dse_remoteFlowID: the state's
+ * typeIdInfo), its address (dse_RemoteSubFlow_URL) and the state's input mapper
+ * (dse_remoteFlow_inputMapper), from which the presentation handler builds the hand-off. A flow
+ * started by such a hand-off (its request carries dse_remote_parent_processorId and the other
+ * dse_remote_parent_* values) keeps them, and when it ends in a final state leaves them as
+ * dse_remote_parent_envdata.request.data, with the final state's exit event (its typeIdInfo) as
+ * dse_nextEventName, so that the reply hands its data back to the calling flow.
  */
 public class DSEHtmlProcessorOperation extends BTTServerOperation implements ProcessorOperation {
 
@@ -87,6 +100,12 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
 			}
 			processor = (DSEHtmlProcessor) created;
 			started = false;
+			String parentProcessorId = (String) data.tryGetValueAt("dse_remote_parent_processorId");
+			if (parentProcessorId != null) {
+				processor.setParentId(parentProcessorId);
+				processor.setParentSessionId((String) data.tryGetValueAt("dse_remote_parent_sessionId"));
+				processor.setRemoteParentEnvData(remoteParentEnvData(data));
+			}
 		} else {
 			HtmlProcessorManager manager = HtmlProcessorManager.getUniqueHTMLInstance();
 			processor = (DSEHtmlProcessor) manager.loadProcessor(sessionId, processorId);
@@ -109,6 +128,24 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
 		if (getContext().getKeyedCollection().tryGetElementAt(HtmlConstants.REPLYPAGE) == null) {
 			setField(HtmlConstants.REPLYPAGE, null);
 		}
+	}
+
+	/**
+	 * The dse_remote_parent_* values of the request, as dse_remote_parent_envdata.request.data.
+	 */
+	private static KeyedCollection remoteParentEnvData(KeyedCollection data) {
+		KeyedCollection parentData = new KeyedCollection("data");
+		for (Enumeration e = data.getEnumeration(); e.hasMoreElements();) {
+			DataElement element = (DataElement) e.nextElement();
+			if (element instanceof DataField && element.getName() != null && element.getName().startsWith("dse_remote_parent_")) {
+				parentData.addElement(new DataField(element.getName(), element.getValue()));
+			}
+		}
+		KeyedCollection request = new KeyedCollection("request");
+		request.addElement(parentData);
+		KeyedCollection envData = new KeyedCollection(RemoteConstant.REMOTE_PARENT_ENVDATA);
+		envData.addElement(request);
+		return envData;
 	}
 
 	/**
@@ -149,6 +186,18 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
 				}
 			}
 			getContext().setValueAt(HtmlConstants.REPLYPAGE, page);
+		}
+		if (state instanceof RemoteFlowState) {
+			RemoteFlowState remote = (RemoteFlowState) state;
+			setField(RemoteConstant.START_REMOTE_FLAG, "true");
+			setField(RemoteConstant.REMOTE_FLOW_ID, remote.getTypeIdInfo());
+			setField(RemoteConstant.REMOTE_URL, remote.getReqURL());
+			if (remote.getInputFormatTag() != null) {
+				setField(RemoteConstant.REMOTE_INPUT_MAPPER, remote.getInputFormatTag());
+			}
+		} else if ("final".equals(processor.getCurrentStateType()) && processor.getRemoteParentEnvData() != null) {
+			getContext().addElement(processor.getRemoteParentEnvData());
+			setField(HtmlConstants.NEXTEVENTNAME, state.getTypeIdInfo());
 		}
 		HtmlProcessorManager manager = HtmlProcessorManager.getUniqueHTMLInstance();
 		if ("_completed".equals(processor.getStatus()) || "_aborted".equals(processor.getStatus())) {

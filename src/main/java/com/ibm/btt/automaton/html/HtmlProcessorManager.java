@@ -23,7 +23,7 @@ import com.ibm.btt.sm.SessionEntry;
  */
 public class HtmlProcessorManager extends ProcessorManager {
 
-	private static final String PROCESSORS = "dse_htmlProcessors";
+	private static final String PROCESSORS = SessionEntry.EXECUTING_FLOWS;
 	private static final String INFOS = "dse_procInfoTable";
 	private static final String CONTEXTS = "dse_htmlProcessorContexts";
 

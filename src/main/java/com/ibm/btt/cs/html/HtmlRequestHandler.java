@@ -64,7 +64,9 @@ import com.ibm.btt.sm.SessionEntry;
  * <p>
  * A session request runs the start-up operation (HTMLClient.startUpOp, or remoteBTTApp.startUpOp
  * for a remote flow) whose context's parent becomes the session context, then the request it
- * carries, or shows the home page (HTMLClient.homePage).
+ * carries, or shows the home page (HTMLClient.homePage). The session a remote flow opens is a
+ * dummy one (HtmlConstants.DUMMYSESSIONTYPE); a remote flow sent to a session where flows run
+ * joins that session.
  */
 public class HtmlRequestHandler extends DSERequestHandler {
 
@@ -135,7 +137,8 @@ public class HtmlRequestHandler extends DSERequestHandler {
 	 */
 	public ServerOperation executeSessionRequest(ChannelContext channelContext) throws Exception {
 		String startUpOp = null;
-		if (channelContext.getRequestData().tryGetElementAt("data.dse_remoteFlowID") != null) {
+		boolean remote = channelContext.getRequestData().tryGetElementAt("data.dse_remoteFlowID") != null;
+		if (remote) {
 			startUpOp = (String) ChannelInitializer.getSettings().tryGetValueAt("remoteBTTApp.startUpOp");
 		}
 		if (startUpOp == null) {
@@ -145,11 +148,27 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		operation.execute();
 		String sessionId = getSessionId(channelContext);
 		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
-		SessionEntry entry = new SessionEntry(request.getSession());
-		entry.setSessionId(sessionId);
-		Context sessionContext = operation.getParent();
-		entry.setCurrentContext(sessionContext);
-		CSSessionHandler.addSession(entry);
+		SessionEntry entry = CSSessionHandler.getSession(sessionId);
+		Context sessionContext;
+		if (remote && entry != null && entry.hasExcutingFlows() && entry.getCurrentContext() != null) {
+			// a remote flow joins the session where flows run (RemoteChannelRequest kept it for
+			// them): its flows and context stay, the start-up operation is chained to it
+			Context fresh = operation.getParent();
+			sessionContext = (Context) entry.getCurrentContext();
+			operation.chainTo(sessionContext);
+			if (fresh != null && fresh != sessionContext) {
+				fresh.prune();
+			}
+		} else {
+			entry = new SessionEntry(request.getSession());
+			entry.setSessionId(sessionId);
+			if (remote) {
+				entry.setType(HtmlConstants.DUMMYSESSIONTYPE);
+			}
+			sessionContext = operation.getParent();
+			entry.setCurrentContext(sessionContext);
+			CSSessionHandler.addSession(entry);
+		}
 		addFieldTo(sessionContext, HtmlConstants.SESSIONID, sessionId);
 		PresentationHandler handler = getPresentationHandler(channelContext);
 		if (handler instanceof HtmlPresentationHandler) {
