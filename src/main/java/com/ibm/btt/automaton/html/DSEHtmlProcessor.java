@@ -11,6 +11,7 @@ import com.ibm.btt.automaton.TransitionDescriptor;
 import com.ibm.btt.base.BTTClassLoader;
 import com.ibm.btt.base.DSEEventObject;
 import com.ibm.btt.base.DSEException;
+import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Tag;
 
 /**
@@ -25,8 +26,11 @@ import com.ibm.btt.base.Tag;
  */
 public class DSEHtmlProcessor extends DSEProcessor {
 
+	private String parentId;
+	private String parentSessionId;
 	private final Map<String, String> extraInfo = new HashMap<String, String>();
 	private String xValidateClass;
+	private KeyedCollection remoteParentEnvData;
 
 	public Object initializeFrom(Tag aTag) throws IOException, DSEException {
 		xValidateClass = (String) aTag.getAttrValue("xValidate");
@@ -96,18 +100,38 @@ public class DSEHtmlProcessor extends DSEProcessor {
 	}
 
 	/**
-	 * The id of the processor that started this one as a sub-flow: none, the flows of this
-	 * channel are started by their requests (a state of type subFlow starts no processor).
+	 * The id of the processor that started this one as a sub-flow, or null.
 	 */
 	public String getParentId() {
-		return null;
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
 	}
 
 	/**
-	 * The session of the parent processor: none (see getParentId).
+	 * The session of the parent processor, or null.
 	 */
 	public String getParentSessionId() {
-		return null;
+		return parentSessionId;
+	}
+
+	public void setParentSessionId(String parentSessionId) {
+		this.parentSessionId = parentSessionId;
+	}
+
+	/**
+	 * For a flow that the flow of another application handed off to (a remote flow): what that
+	 * flow's request told of it (dse_remote_parent_envdata, its request.data holding the
+	 * dse_remote_parent_* values), to hand the data back to it at the end; null otherwise.
+	 */
+	public KeyedCollection getRemoteParentEnvData() {
+		return remoteParentEnvData;
+	}
+
+	public void setRemoteParentEnvData(KeyedCollection remoteParentEnvData) {
+		this.remoteParentEnvData = remoteParentEnvData;
 	}
 
 	/**
