@@ -5,21 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.ErrorInfo;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 import com.ibm.json.java.JSONObject;
 
@@ -29,41 +28,37 @@ import com.ibm.json.java.JSONObject;
  */
 public class OpenAPIChannelTest {
 
+	@Rule
+	public final OwnSession session = new OwnSession();
+
 	@Test
 	public void aClientRunsAFlowWritingWhatItsStatesAllowAndLogsOut() throws Exception {
-		WebApp.url("/");
-		CookieHandler previous = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		try {
-			String sessionId = (String) params(reply(post("OpenAPISessionServlet", null), 200)).get("dse_sessionId");
-			assertNotNull(CSSessionHandler.getSession(sessionId));
+		String sessionId = (String) params(reply(post("OpenAPISessionServlet", null), 200)).get("dse_sessionId");
+		assertNotNull(CSSessionHandler.getSession(sessionId));
 
-			// ask: input may be written, greeting only read
-			JSONObject ask = reply(post("CSReqServlet", null, "dse_operationName", "openAPIEchoFlow", "dse_nextEventName", "start",
-					"dse_processorState", "initial"), 200);
-			assertEquals("ask", ask.get("state"));
-			assertEquals(1L, field(ask, "input").get("w"));
-			assertFalse(field(ask, "greeting").containsKey("w"));
-			String processorId = (String) params(ask).get("dse_processorId");
+		// ask: input may be written, greeting only read
+		JSONObject ask = reply(post("CSReqServlet", null, "dse_operationName", "openAPIEchoFlow", "dse_nextEventName", "start",
+				"dse_processorState", "initial"), 200);
+		assertEquals("ask", ask.get("state"));
+		assertEquals(1L, field(ask, "input").get("w"));
+		assertFalse(field(ask, "greeting").containsKey("w"));
+		String processorId = (String) params(ask).get("dse_processorId");
 
-			JSONObject answered = reply(post("CSReqServlet", null, "dse_processorId", processorId, "dse_nextEventName", "next",
-					"dse_processorState", "ask", "input", "Ann"), 200);
-			assertEquals("answered", answered.get("target"));
-			assertEquals("Ann", field(answered, "input").get("_"));
-			assertEquals("Hello", field(answered, "greeting").get("_"));
+		JSONObject answered = reply(post("CSReqServlet", null, "dse_processorId", processorId, "dse_nextEventName", "next",
+				"dse_processorState", "ask", "input", "Ann"), 200);
+		assertEquals("answered", answered.get("target"));
+		assertEquals("Ann", field(answered, "input").get("_"));
+		assertEquals("Hello", field(answered, "greeting").get("_"));
 
-			// answered lets the client write nothing
-			JSONObject refused = reply(post("CSReqServlet", null, "dse_processorId", processorId, "dse_nextEventName", "next",
-					"dse_processorState", "answered", "input", "Bob"), 500);
-			assertEquals(ResourceBundle.getBundle("qualatra.btt.openapi.openapi").getString("NO_WRITE"), refused.get("error"));
+		// answered lets the client write nothing
+		JSONObject refused = reply(post("CSReqServlet", null, "dse_processorId", processorId, "dse_nextEventName", "next",
+				"dse_processorState", "answered", "input", "Bob"), 500);
+		assertEquals(ResourceBundle.getBundle("qualatra.btt.openapi.openapi").getString("NO_WRITE"), refused.get("error"));
 
-			assertEquals("logout", new String((byte[]) post("OpenAPISessionServlet", "TRUE")[1], "UTF-8"));
-			assertNull(CSSessionHandler.getSession(sessionId));
-			reply(post("CSReqServlet", null, "dse_operationName", "openAPIEchoFlow", "dse_nextEventName", "start",
-					"dse_processorState", "initial"), 500);
-		} finally {
-			CookieHandler.setDefault(previous);
-		}
+		assertEquals("logout", new String((byte[]) post("OpenAPISessionServlet", "TRUE")[1], "UTF-8"));
+		assertNull(CSSessionHandler.getSession(sessionId));
+		reply(post("CSReqServlet", null, "dse_operationName", "openAPIEchoFlow", "dse_nextEventName", "start",
+				"dse_processorState", "initial"), 500);
 	}
 
 	@Test

@@ -8,13 +8,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.net.CookieHandler;
-import java.net.CookieManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 
 /**
@@ -22,6 +22,9 @@ import com.ibm.btt.test.WebApp;
  * session kept by the HttpSession's cookie, Java-serialised objects both ways.
  */
 public class MobileChannelTest {
+
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	/** The bean the client sends and gets back. */
 	public static class Customer implements Serializable {
@@ -39,28 +42,22 @@ public class MobileChannelTest {
 
 	@Test
 	public void aClientOpensASessionRunsOperationsWithAMapAndGetsErrorsAsMobileExceptions() throws Exception {
-		CookieHandler previous = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager());
-		try {
-			Object[] opened = send("createSession=true", null);
-			assertEquals(200, opened[0]);
-			assertEquals(0, ((byte[]) opened[1]).length);
+		Object[] opened = send("createSession=true", null);
+		assertEquals(200, opened[0]);
+		assertEquals(0, ((byte[]) opened[1]).length);
 
-			Customer customer = new Customer();
-			customer.setName("Ann");
-			Map<String, Object> param = new HashMap<String, Object>();
-			param.put("customer", customer);
-			Object result = read(send("action=mobileEchoOp&responseDataId=customer", param));
-			assertEquals("Ann", ((Customer) result).getName());
+		Customer customer = new Customer();
+		customer.setName("Ann");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("customer", customer);
+		Object result = read(send("action=mobileEchoOp&responseDataId=customer", param));
+		assertEquals("Ann", ((Customer) result).getName());
 
-			// without a body, the operation runs on its context in the session's chain
-			assertEquals("en_US", read(send("action=echoOp&responseDataId=dse_locale", null)));
+		// without a body, the operation runs on its context in the session's chain
+		assertEquals("en_US", read(send("action=echoOp&responseDataId=dse_locale", null)));
 
-			MobileException error = (MobileException) read(send("action=noSuchOp", param));
-			assertTrue(error.getMessage(), error.getMessage().contains("noSuchOp"));
-		} finally {
-			CookieHandler.setDefault(previous);
-		}
+		MobileException error = (MobileException) read(send("action=noSuchOp", param));
+		assertTrue(error.getMessage(), error.getMessage().contains("noSuchOp"));
 	}
 
 	private static Object[] send(String query, Object body) throws Exception {

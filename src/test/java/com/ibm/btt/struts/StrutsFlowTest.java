@@ -3,14 +3,10 @@ package com.ibm.btt.struts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 
 /**
@@ -19,18 +15,8 @@ import com.ibm.btt.test.WebApp;
  */
 public class StrutsFlowTest {
 
-	private CookieHandler cookies;
-
-	@Before
-	public void ownSession() {
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
-	}
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	private static String get(String path) throws Exception {
 		Object[] answer = WebApp.send("GET", path, null, null);

@@ -14,7 +14,7 @@ import com.ibm.json.java.JSONObject;
 /**
  * Talks to the HTML channel of the booted web app as a browser does: forms posted to /Request,
  * the hidden fields of the pages, and Ajax requests. The session is the caller's cookie (a
- * java.net.CookieManager set as default).
+ * java.net.CookieManager set as default, as OwnSession does).
  */
 public class HtmlClient {
 

@@ -6,19 +6,14 @@ import static com.ibm.btt.test.HtmlClient.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.base.Context;
-import com.ibm.btt.test.WebApp;
+import com.ibm.btt.test.OwnSession;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
@@ -30,19 +25,8 @@ import com.ibm.json.java.JSONObject;
  */
 public class AjaxChannelTest {
 
-	private CookieHandler cookies;
-
-	@Before
-	public void ownSession() throws Exception {
-		WebApp.url("/");
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
-	}
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	private static JSONObject event(String processorId, String state, String event) throws Exception {
 		return ajax("/Request", "{'dse_operationName':'htmlClientFlow','dse_processorId':'" + processorId + "','dse_processorState':'"

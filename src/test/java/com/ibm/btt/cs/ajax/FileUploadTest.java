@@ -8,17 +8,13 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.base.Context;
@@ -27,6 +23,7 @@ import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.ajax.fileupload.AbstractFileHandler;
 import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 
 /**
@@ -111,19 +108,8 @@ public class FileUploadTest {
 		}
 	}
 
-	private CookieHandler cookies;
-
-	@Before
-	public void ownSession() throws Exception {
-		WebApp.url("/");
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
-	}
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	@Test
 	public void aFileGoesToTheHandlerOfItsFieldAndIsDeleted() throws Exception {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -17,8 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
@@ -32,7 +28,7 @@ import com.ibm.btt.channel.ChannelInitializer;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
-import com.ibm.btt.test.WebApp;
+import com.ibm.btt.test.OwnSession;
 /**
  * The pages of the HTML channel (HTMLReqServlet, /Request) over HTTP, each test in a session of
  * its own: the shipped page flow htmlEchoFlow and operation htmlEchoOp.
@@ -63,19 +59,8 @@ public class HtmlChannelTest {
 		}
 	}
 
-	private CookieHandler cookies;
-
-	@Before
-	public void ownSession() throws Exception {
-		WebApp.url("/");
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
-	}
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	@Test
 	public void aPageFlowShowsItsPagesWithTheIdsToGoOnAndEndsOnItsFinalPage() throws Exception {

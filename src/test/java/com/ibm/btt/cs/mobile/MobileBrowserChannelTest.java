@@ -2,14 +2,13 @@ package com.ibm.btt.cs.mobile;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 import com.ibm.json.java.JSONObject;
 
@@ -19,27 +18,24 @@ import com.ibm.json.java.JSONObject;
  */
 public class MobileBrowserChannelTest {
 
+	@Rule
+	public final OwnSession session = new OwnSession();
+
 	@Test
 	public void aMobileRequestRunsAFlowStepAndGetsItsPageAndDataAsJson() throws Exception {
-		CookieHandler previous = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		try {
-			JSONObject reply = post("{\"createSession\":\"true\",\"dse_operationName\":\"htmlEchoFlow\","
-					+ "\"dse_nextEventName\":\"start\",\"dse_processorState\":\"initial\"}");
-			assertEquals("success", reply.get("status"));
-			assertEquals("/jsp/echoInput.jsp", reply.get("page"));
-			assertEquals("render_page", reply.get("command"));
-			assertEquals("en-us", reply.get("dse_locale"));
-			JSONObject data = (JSONObject) reply.get("data");
-			assertEquals("input", data.get("dse_processorState"));
+		JSONObject reply = post("{\"createSession\":\"true\",\"dse_operationName\":\"htmlEchoFlow\","
+				+ "\"dse_nextEventName\":\"start\",\"dse_processorState\":\"initial\"}");
+		assertEquals("success", reply.get("status"));
+		assertEquals("/jsp/echoInput.jsp", reply.get("page"));
+		assertEquals("render_page", reply.get("command"));
+		assertEquals("en-us", reply.get("dse_locale"));
+		JSONObject data = (JSONObject) reply.get("data");
+		assertEquals("input", data.get("dse_processorState"));
 
-			reply = post("{\"dse_processorId\":\"" + data.get("dse_processorId") + "\",\"dse_nextEventName\":\"next\","
-					+ "\"dse_processorState\":\"input\",\"input\":\"hello\"}");
-			assertEquals("/jsp/echoDone.jsp", reply.get("page"));
-			assertEquals("hello", ((JSONObject) reply.get("data")).get("input"));
-		} finally {
-			CookieHandler.setDefault(previous);
-		}
+		reply = post("{\"dse_processorId\":\"" + data.get("dse_processorId") + "\",\"dse_nextEventName\":\"next\","
+				+ "\"dse_processorState\":\"input\",\"input\":\"hello\"}");
+		assertEquals("/jsp/echoDone.jsp", reply.get("page"));
+		assertEquals("hello", ((JSONObject) reply.get("data")).get("input"));
 	}
 
 	private static JSONObject post(String json) throws Exception {

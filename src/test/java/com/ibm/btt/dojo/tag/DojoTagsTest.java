@@ -1,25 +1,21 @@
 package com.ibm.btt.dojo.tag;
 
+import static com.ibm.btt.test.HtmlClient.post;
+import static com.ibm.btt.test.HtmlClient.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import com.ibm.btt.test.WebApp;
+import com.ibm.btt.test.OwnSession;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
@@ -30,43 +26,8 @@ import com.ibm.json.java.JSONObject;
  */
 public class DojoTagsTest {
 
-	private CookieHandler cookies;
-
-	@Before
-	public void ownSession() throws Exception {
-		WebApp.url("/");
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
-	}
-
-	/** Posts the fields to /Request and answers the page. */
-	private static String post(Map<String, String> fields) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> field : fields.entrySet()) {
-			body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
-		}
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		Object[] answer = WebApp.send("POST", "/Request", headers, body.toString().getBytes("UTF-8"));
-		String page = new String((byte[]) answer[1], "UTF-8");
-		assertEquals(page, 200, answer[0]);
-		return page;
-	}
-
-	/** The page tags of a new dojoTagsFlow. */
-	private static String start() throws Exception {
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		fields.put("createSession", "true");
-		fields.put("dse_operationName", "dojoTagsFlow");
-		fields.put("dse_nextEventName", "start");
-		fields.put("dse_processorState", "initial");
-		return post(fields);
-	}
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	/** The attribute of the element of that id, its character references read; null if none. */
 	private static String attr(String page, String id, String name) {
@@ -89,7 +50,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void aTextBoxShowsItsFieldFormattedByItsTypeAndOneNotInTheContextIsAnEmptyStringBox() throws Exception {
-		String page = start();
+		String page = start("dojoTagsFlow");
 		assertEquals("com.ibm.btt.dijit.NumberTextBox", attr(page, "amount", "dojoType"));
 		assertEquals("1,234.50", attr(page, "amount", "value"));
 		assertEquals("2", attr(page, "amount", "decimalPlaces"));
@@ -100,7 +61,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void aSelectListHoldsTheListOfTheContextAndTheChosenValue() throws Exception {
-		String page = start();
+		String page = start("dojoTagsFlow");
 		assertEquals("com.ibm.btt.dijit.Select", attr(page, "country", "dojoType"));
 		assertEquals("{'Spain':'ES','France':'FR'}", attr(page, "country", "storeData"));
 		assertEquals("FR", attr(page, "country", "value"));
@@ -108,7 +69,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void theFormCarriesTheFlowsParametersAndAValueItsTypeRefusesComesBackAsTheFieldsError() throws Exception {
-		String page = start();
+		String page = start("dojoTagsFlow");
 		assertEquals("ChangeFlowEvent", attr(page, "tagsForm", "bttAction"));
 		Map<String, String> form = params(page, "tagsForm");
 		assertEquals(form.toString(), "dojoTagsFlow", form.get("dse_operationName"));
@@ -125,7 +86,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void aTableHasAColumnForEachColumnTagAndTheRowsOfItsList() throws Exception {
-		String page = start();
+		String page = start("dojoTagsFlow");
 		assertEquals("com.ibm.btt.dijit.Grid", attr(page, "accountTable", "dojoType"));
 		String structure = attr(page, "accountTable", "structure");
 		assertTrue(structure, structure.matches("\\[\\[\\{.*'field':'number'.*'name':'Number'.*\\},\\{.*'field':'balance'.*\\}\\]\\]"));
@@ -136,7 +97,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void aTreeHoldsTheNodesOfItsTreeModel() throws Exception {
-		String page = start();
+		String page = start("dojoTagsFlow");
 		assertEquals("com.ibm.btt.dijit.Tree", attr(page, "kinds", "dojoType"));
 		assertEquals("savings", attr(page, "kinds", "value"));
 		assertEquals("{\"accountKinds\":{\"label\":\"Accounts\",\"value\":\"all\",\"children\":{"
@@ -146,7 +107,7 @@ public class DojoTagsTest {
 
 	@Test
 	public void theXhtmlPageHasPlainElementsAndItsWidgetsConfiguredFromTheContext() throws Exception {
-		Map<String, String> event = params(start(), "xhtml");
+		Map<String, String> event = params(start("dojoTagsFlow"), "xhtml");
 		event.put("amount", "7");
 		String page = post(event);
 		assertTrue(page, page.contains("<input id=\"amount\" class=\"field\" name=\"amount\" value=\"7.00\">"));

@@ -1,5 +1,6 @@
 package com.ibm.btt.cs.html.remote;
 
+import static com.ibm.btt.test.HtmlClient.hidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -11,15 +12,12 @@ import java.net.CookiePolicy;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.base.KeyedCollection;
@@ -27,6 +25,7 @@ import com.ibm.btt.base.Settings;
 import com.ibm.btt.cs.html.HtmlConstants;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
+import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 import com.ibm.json.java.JSONObject;
 import com.ibm.websphere.cache.InMemoryDistributedMap;
@@ -48,7 +47,8 @@ public class RemoteFlowTest {
 
 	private static final InMemoryDistributedMap distributedMap = new InMemoryDistributedMap();
 
-	private CookieHandler cookies;
+	@Rule
+	public final OwnSession session = new OwnSession();
 
 	@BeforeClass
 	public static void bindTheDistributedMap() throws Exception {
@@ -63,17 +63,6 @@ public class RemoteFlowTest {
 		naming.unbind("services/cache/distributedmap");
 		naming.destroySubcontext("services/cache");
 		naming.destroySubcontext("services");
-	}
-
-	@Before
-	public void ownSession() {
-		cookies = CookieHandler.getDefault();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-	}
-
-	@After
-	public void endSession() {
-		CookieHandler.setDefault(cookies);
 	}
 
 	/** Posts the fields as the JSON of an Ajax request to that URL of the web app, and answers the reply. */
@@ -94,16 +83,6 @@ public class RemoteFlowTest {
 	static JSONObject handOff(JSONObject reply) throws Exception {
 		assertEquals(reply.toString(), "remote_flow", reply.get("command"));
 		return JSONObject.parse((String) reply.get("data"));
-	}
-
-	/** The hidden fields of a rendered page, by name. */
-	static Map<String, String> hidden(JSONObject reply) {
-		Map<String, String> fields = new HashMap<String, String>();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher((String) reply.get("page"));
-		while (m.find()) {
-			fields.put(m.group(1), m.group(2));
-		}
-		return fields;
 	}
 
 	/** Starts remoteEchoFlow with the input hi: answers the hand-off to the child. */
@@ -128,7 +107,7 @@ public class RemoteFlowTest {
 		JSONObject page = ajax((String) toChild.get("dse_RemoteSubFlow_URL"), toChild);
 		assertEquals(page.toString(), "render_page", page.get("command"));
 		assertTrue((String) page.get("page"), ((String) page.get("page")).contains("value=\"hi\""));
-		Map<String, String> answer = hidden(page);
+		Map<String, String> answer = hidden((String) page.get("page"));
 		answer.put("input", "hello");
 		JSONObject toParent = handOff(ajax((String) toChild.get("dse_RemoteRequest_URL"), answer));
 		assertEquals("ok", toParent.get("dse_nextEventName"));
