@@ -16,77 +16,36 @@ public class StrEscapeUtil {
 	 * escaped text.
 	 */
 	public static String escapeForHTML(String str) {
-		if (str == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(str.length() + 16);
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&#39;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return escape(str, "&<>\"'", "&amp;", "&lt;", "&gt;", "&quot;", "&#39;");
 	}
 
 	/**
 	 * The text as the content of a JavaScript (or JSON) string literal in single or double
 	 * quotes: backslash, both quotes and the line breaks and tab escaped, and "&lt;/" written as
-	 * "&lt;\/" so that the text cannot close a script element.
+	 * "&lt;\/" so that the text cannot close a script element (no escape ends in '&lt;' or
+	 * starts with '/', so the "&lt;/" of the escaped text are those of the text).
 	 */
 	public static String escapeForJS(String str) {
+		String escaped = escape(str, "\\'\"\n\r\t\u2028\u2029", "\\\\", "\\'", "\\\"", "\\n", "\\r", "\\t", "\\u2028", "\\u2029");
+		return escaped == null ? null : escaped.replace("</", "<\\/");
+	}
+
+	/**
+	 * The text with each of the characters replaced by the escape at its index in them; null for
+	 * null.
+	 */
+	private static String escape(String str, String characters, String... escapes) {
 		if (str == null) {
 			return null;
 		}
 		StringBuilder sb = new StringBuilder(str.length() + 16);
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			switch (c) {
-			case '\\':
-				sb.append("\\\\");
-				break;
-			case '\'':
-				sb.append("\\'");
-				break;
-			case '"':
-				sb.append("\\\"");
-				break;
-			case '\n':
-				sb.append("\\n");
-				break;
-			case '\r':
-				sb.append("\\r");
-				break;
-			case '\t':
-				sb.append("\\t");
-				break;
-			case '\u2028':
-				sb.append("\\u2028");
-				break;
-			case '\u2029':
-				sb.append("\\u2029");
-				break;
-			case '/':
-				sb.append(i > 0 && str.charAt(i - 1) == '<' ? "\\/" : "/");
-				break;
-			default:
+			int k = characters.indexOf(c);
+			if (k < 0) {
 				sb.append(c);
+			} else {
+				sb.append(escapes[k]);
 			}
 		}
 		return sb.toString();
