@@ -65,11 +65,6 @@ public class JSONArray extends java.util.ArrayList {
         return !elements.isEmpty();
     }
 
-    /** Compact JSON text. */
-    public String serialize() throws IOException {
-        return serialize(false);
-    }
-
     /** JSON text, indented over several lines when verbose is true. */
     public String serialize(boolean verbose) throws IOException {
         return JsonText.write(this, verbose);

@@ -50,12 +50,8 @@ public class BTTOperation extends ServerOperation {
 	}
 
 	/**
-	 * The processor whose own definition file defines this operation, or null.
+	 * Keeps the processor whose own definition file defines this operation.
 	 */
-	public String getOwnerProcessor() {
-		return ownerProcessor;
-	}
-
 	public void setOwnerProcessor(String ownerProcessor) {
 		this.ownerProcessor = ownerProcessor;
 	}

@@ -28,10 +28,6 @@ public class DataMapperExpressionConverterFormat extends DataMapperFormat {
 		this.elementFilter = elementFilter;
 	}
 
-	public ElementMappingFilter getElementFilter() {
-		return elementFilter;
-	}
-
 	protected boolean skip(DataElement from, DataElement to) {
 		return elementFilter != null && elementFilter.filter(from, to);
 	}

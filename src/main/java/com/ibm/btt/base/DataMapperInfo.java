@@ -9,24 +9,12 @@ public class DataMapperInfo {
 	private String operation;
 	private String page;
 
-	public String getTransition() {
-		return transition;
-	}
-
 	public void setTransition(String transition) {
 		this.transition = transition;
 	}
 
-	public String getOperation() {
-		return operation;
-	}
-
 	public void setOperation(String operation) {
 		this.operation = operation;
-	}
-
-	public String getPage() {
-		return page;
 	}
 
 	public void setPage(String page) {

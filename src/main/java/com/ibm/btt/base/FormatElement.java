@@ -33,10 +33,6 @@ public abstract class FormatElement implements Externalizable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	/**
 	 * The definition tag the format was built from.
 	 */

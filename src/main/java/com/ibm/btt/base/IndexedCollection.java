@@ -86,10 +86,6 @@ public class IndexedCollection extends DataCollection {
 		return template;
 	}
 
-	public void setElementTemplate(DataElement template) {
-		this.template = template;
-	}
-
 	/**
 	 * A new element copied from the collection's element definition; the caller adds it.
 	 */

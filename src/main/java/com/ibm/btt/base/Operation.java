@@ -51,10 +51,6 @@ public abstract class Operation implements Externalizable {
 		return context.getValueAt(path);
 	}
 
-	public Object tryGetValueAt(String path) {
-		return context.tryGetValueAt(path);
-	}
-
 	public void setValueAt(String path, Object value) throws DSEObjectNotFoundException, DSEInvalidArgumentException {
 		context.setValueAt(path, value);
 	}

@@ -5,8 +5,6 @@ package com.ibm.btt.base;
  */
 public abstract class ServerOperation extends Operation {
 
-	private String sessionId;
-
 	/**
 	 * Chains the operation's context to the given one.
 	 */
@@ -14,22 +12,11 @@ public abstract class ServerOperation extends Operation {
 		getContext().chainTo(parent);
 	}
 
-	public void unchain() throws DSEInvalidRequestException, DSEObjectNotFoundException {
-		getContext().unchain();
-	}
-
 	/**
-	 * Runs the operation for the session of that id.
+	 * Runs the operation for the session of that id (its context chained to the session's
+	 * context by the caller).
 	 */
 	public void runInSession(String sessionId) throws Exception {
-		this.sessionId = sessionId;
 		execute();
-	}
-
-	/**
-	 * The id of the session the operation runs for, or null.
-	 */
-	public String getSessionId() {
-		return sessionId;
 	}
 }

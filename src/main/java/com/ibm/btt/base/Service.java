@@ -10,10 +10,6 @@ public class Service {
 
 	private static final Externalizer externalizer = new Externalizer("service", Collections.<String, String> emptyMap());
 
-	public static Externalizer getExternalizer() {
-		return externalizer;
-	}
-
 	/**
 	 * A new instance of the service defined under that id.
 	 */

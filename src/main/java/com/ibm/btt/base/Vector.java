@@ -7,14 +7,6 @@ public class Vector<E> extends java.util.Vector<E> {
 
 	private static final long serialVersionUID = 1L;
 
-	public Vector() {
-		super();
-	}
-
-	public Vector(int initialCapacity) {
-		super(initialCapacity);
-	}
-
 	/**
 	 * Flattens the vectors nested in this one into its own lines, each nested line indented by
 	 * one tab more than the line that holds it.

@@ -5,14 +5,4 @@ package com.ibm.btt.sm;
  * same processor synchronize on it, so they run one at a time.
  */
 public class ProcessorCounter {
-
-	private final String processorId;
-
-	public ProcessorCounter(String processorId) {
-		this.processorId = processorId;
-	}
-
-	public String getProcessorId() {
-		return processorId;
-	}
 }

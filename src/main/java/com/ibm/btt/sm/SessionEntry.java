@@ -165,7 +165,7 @@ public class SessionEntry {
 	 * use.
 	 */
 	public ProcessorCounter getProcCounter(String processorId) {
-		return processorCounters.computeIfAbsent(processorId, ProcessorCounter::new);
+		return processorCounters.computeIfAbsent(processorId, id -> new ProcessorCounter());
 	}
 
 	/**

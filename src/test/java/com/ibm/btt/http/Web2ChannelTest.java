@@ -2,12 +2,10 @@ package com.ibm.btt.http;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import com.ibm.btt.base.Context;
@@ -19,7 +17,7 @@ import com.ibm.btt.test.WebApp;
 /**
  * The XML and JSON channels over HTTP, in a session opened by the Java client (the channels share
  * the HttpSession's cookie). The bodies are written and read with the channels' own request and
- * reply formats; the tests are skipped while those formats are not defined.
+ * reply formats.
  */
 public class Web2ChannelTest {
 
@@ -47,9 +45,6 @@ public class Web2ChannelTest {
 	 * Sends a request for that operation with the data input=hi, and answers the reply context.
 	 */
 	private static Context send(String servlet, String contentType, String requestFormat, String replyFormat, String operation) throws Exception {
-		WebApp.url("/");
-		assumeDefined(requestFormat);
-		assumeDefined(replyFormat);
 		String sessionId = CSClient.openSession();
 		Context request = ContextFactory.createContext("web2RequestCtx", false);
 		request.setValueAt("action", operation);
@@ -68,15 +63,5 @@ public class Web2ChannelTest {
 		((FormatElement) FormatElement.readObject(replyFormat)).unformat(text, reply);
 		assertEquals(sessionId, reply.getValueAt("sessionId"));
 		return reply;
-	}
-
-	private static void assumeDefined(String formatId) {
-		Object definition;
-		try {
-			definition = FormatElement.getExternalizer().findTag(formatId);
-		} catch (IOException e) {
-			definition = null;
-		}
-		Assume.assumeTrue("The format " + formatId + " is not defined yet", definition != null);
 	}
 }

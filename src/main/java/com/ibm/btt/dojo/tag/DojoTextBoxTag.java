@@ -18,11 +18,6 @@ public class DojoTextBoxTag extends AbstractSimpleTag
 
     private String type;
 
-    public String getPromptMessage()
-    {
-        return promptMessage;
-    }
-
     public void setPromptMessage(String promptMessage)
     {
         this.promptMessage = promptMessage;
