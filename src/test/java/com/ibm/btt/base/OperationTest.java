@@ -87,7 +87,7 @@ public class OperationTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void aSignalGivenBeforeTheWaitIsKept() {
 		Semaphore semaphore = new Semaphore();
 		semaphore.signalOn();

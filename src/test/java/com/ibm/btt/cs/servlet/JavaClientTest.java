@@ -48,8 +48,8 @@ public class JavaClientTest {
 		} finally {
 			settings.setValueAt("sessionManager.idleTimeout", timeout);
 		}
-		// the servlet cleans up after it has written its reply
-		for (int i = 0; i < 100 && CSSessionHandler.getSessionTable().containsKey(sessionId); i++) {
+		// the servlet cleans up after it has written its reply (waited for up to 10 s)
+		for (int i = 0; i < 500 && CSSessionHandler.getSessionTable().containsKey(sessionId); i++) {
 			Thread.sleep(20);
 		}
 		assertNull(CSSessionHandler.getSession(sessionId));

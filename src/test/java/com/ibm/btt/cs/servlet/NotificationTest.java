@@ -54,10 +54,14 @@ public class NotificationTest {
 	public void thePollWaitsForAQueuedEventAndAnEmptyPollEndsAtItsTimeout() throws Exception {
 		final DSEEventObject event = new DSEEventObject(this);
 		event.setName("statementReady");
+		// the event is queued once the poll of T7 has reached the server (or after 10 s)
 		new Thread() {
 			public void run() {
+				long deadline = System.currentTimeMillis() + 10000;
 				try {
-					Thread.sleep(300);
+					while (!CSServer.synchronizedEvents.containsKey("T7") && System.currentTimeMillis() < deadline) {
+						Thread.sleep(10);
+					}
 				} catch (InterruptedException e) {
 					return;
 				}
