@@ -1,4 +1,4 @@
-package com.ibm.btt.test.struts;
+package com.ibm.btt.app.struts;
 
 import com.ibm.btt.struts.base.BTTRequestProcessorUtil;
 import com.ibm.btt.struts.base.Condition;
@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts.action.ActionForm;
 
 /**
- * A condition of the test application: the flow holds a name.
+ * A condition of the application: the flow holds a name.
  */
 public class NameGiven implements Condition {
 

@@ -1,9 +1,9 @@
-package com.ibm.btt.test.struts;
+package com.ibm.btt.app.struts;
 
 import com.ibm.btt.struts.base.BTTActionForm;
 
 /**
- * The form of the test application's flows (struts-config.xml).
+ * The form of the application's flows (struts-config.xml).
  */
 public class NameForm extends BTTActionForm {
 

@@ -1,4 +1,4 @@
-package com.ibm.btt.test.struts;
+package com.ibm.btt.app.struts;
 
 import com.ibm.btt.base.Context;
 import com.ibm.btt.struts.actions.BTTBaseAction;
@@ -11,7 +11,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * The action of the test application: with the parameter "to=from" it sets the context field
+ * The action of the application: with the parameter "to=from" it sets the context field
  * "to" to "Hello " and the value of "from" (the request's action context, else the flow context);
  * it goes on with the forward "next".
  */
