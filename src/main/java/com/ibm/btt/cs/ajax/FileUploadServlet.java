@@ -127,7 +127,7 @@ public class FileUploadServlet extends HttpServlet {
 			if (code == 0) {
 				code = handler.saveFile(request);
 				if (code == 1) {
-					code = handler.upldateContext(handler.getFileId());
+					code = handler.upldateContext(handler.getProcessorId());
 				}	
 			} else if (code == 7) {
 				String fileUploadUUID = request.getParameter(UUID); 

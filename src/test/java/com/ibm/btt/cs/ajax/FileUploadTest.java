@@ -2,135 +2,121 @@ package com.ibm.btt.cs.ajax;
 
 import static com.ibm.btt.test.HtmlClient.hidden;
 import static com.ibm.btt.test.HtmlClient.post;
+import static com.ibm.btt.test.HtmlClient.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import javax.servlet.http.HttpServletRequest;
-
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
 import com.ibm.btt.base.Context;
-import com.ibm.btt.base.DataField;
-import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.channel.ChannelInitializer;
-import com.ibm.btt.cs.ajax.fileupload.AbstractFileHandler;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
+import com.ibm.json.java.JSONObject;
 
 /**
- * FileUploadServlet over HTTP: a file sent to the handler its data field names (the handler of
- * the application, here this test's, configured as ajax.fileHandlers.testFiles.implClass), then
- * deleted.
+ * FileUploadServlet over HTTP, each test in a session of its own: a file posted for the session's
+ * data upload goes to its handler, the application's TempFileHandler (btt.xml,
+ * ajax.fileHandlers.tempFiles), which saves it in the folder uploads of the temporary directory.
  */
 public class FileUploadTest {
-
-	/** Keeps the files in memory and their id in the field's fileId. */
-	public static class MemoryFiles extends AbstractFileHandler {
-
-		static final Map<String, String> files = new ConcurrentHashMap<String, String>();
-		private String fileId;
-
-		protected int doRequestValidation(HttpServletRequest request) {
-			return REQ_VALID;
-		}
-
-		public int saveFile(HttpServletRequest request) {
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				InputStream in = request.getInputStream();
-				for (int b; (b = in.read()) >= 0;) {
-					bytes.write(b);
-				}
-				fileId = "file" + files.size();
-				files.put(fileId, bytes.toString("UTF-8"));
-				return SAVE_SUCCESS;
-			} catch (Exception e) {
-				return SAVE_FAILED;
-			}
-		}
-
-		public int upldateContext(String processId) {
-			try {
-				getSessionContext(getSessionId()).setValueAt(getDataname() + "." + FILE_ID, fileId);
-				return UPDATE_CTX_SUCCESS;
-			} catch (Exception e) {
-				return UPDATE_CTX_FAILED;
-			}
-		}
-
-		public int deleteFile(String id) {
-			fileId = id;
-			return files.remove(id) != null ? DELETE_SUCCESS : DELETE_FAILED;
-		}
-
-		public int cleanContext() {
-			try {
-				getSessionContext(getSessionId()).setValueAt(getDataname() + "." + FILE_ID, null);
-				return DELETE_SUCCESS;
-			} catch (Exception e) {
-				return UPDATE_CTX_FAILED;
-			}
-		}
-
-		public String getFileInfo(int returnCode) {
-			return "{\"errorCode\":\"" + returnCode + "\",\"fileId\":\"" + fileId + "\"}";
-		}
-
-		public File retrieveFile(String id) {
-			return null;
-		}
-
-		public void onRequestExpired(String sessionId) {
-		}
-
-		public String getFileId() {
-			return fileId;
-		}
-
-		public String getFileName(String id) {
-			return id;
-		}
-
-		public void initConfig(KeyedCollection config) {
-		}
-
-		public AbstractFileHandler clone() {
-			return new MemoryFiles();
-		}
-	}
 
 	@Rule
 	public final OwnSession session = new OwnSession();
 
-	@Test
-	public void aFileGoesToTheHandlerOfItsFieldAndIsDeleted() throws Exception {
-		KeyedCollection handler = new KeyedCollection("testFiles");
-		handler.addElement(new DataField("implClass", MemoryFiles.class.getName()));
-		((KeyedCollection) ChannelInitializer.getSettings().getElementAt("ajax.fileHandlers")).addElement(handler);
+	private String query;
+
+	@Before
+	public void openSession() throws Exception {
 		String sessionId = hidden(post(new HashMap<String, String>(), "createSession", "true")).get("dse_sessionId");
-		Context session = (Context) CSSessionHandler.getSession(sessionId).getCurrentContext();
-		session.setValueAt("upload.handler", "testFiles");
-		String query = "/FileUploadServlet?sessionId=" + sessionId + "&dataName=upload";
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/octet-stream");
-		Object[] answer = WebApp.send("POST", query, headers, "the file".getBytes("UTF-8"));
-		assertEquals("<textarea>{\"errorCode\":\"5\",\"fileId\":\"file0\"}</textarea>", new String((byte[]) answer[1], "UTF-8"));
-		assertEquals("the file", MemoryFiles.files.get("file0"));
-		assertEquals("file0", session.getValueAt("upload.fileId"));
+		query = "/FileUploadServlet?sessionId=" + sessionId + "&dataName=upload";
+	}
+
+	private Context sessionContext() throws Exception {
+		return (Context) CSSessionHandler.getSession(query.replaceAll(".*sessionId=|&.*", "")).getCurrentContext();
+	}
+
+	/** Posts the body with that content type and answers the file information the reply's textarea holds. */
+	private static JSONObject upload(String path, String contentType, String body) throws Exception {
+		Object[] answer = WebApp.send("POST", path, Collections.singletonMap("Content-Type", contentType), body.getBytes("UTF-8"));
+		String reply = new String((byte[]) answer[1], "UTF-8");
+		assertEquals(reply, 200, answer[0]);
+		return JSONObject.parse(reply.replaceAll("</?textarea>", ""));
+	}
+
+	private static String get(String path) throws Exception {
+		return new String((byte[]) WebApp.send("GET", path, null, null)[1], "UTF-8");
+	}
+
+	@Test
+	public void aFileIsSavedWithItsIdInTheSessionsDataAndDeleted() throws Exception {
+		JSONObject info = upload(query, "application/octet-stream", "the file");
+		assertEquals(info.toString(), "5", info.get("errorCode"));
+		String fileId = (String) info.get("fileId");
+		File file = new File(new File(System.getProperty("java.io.tmpdir"), "uploads"), fileId);
+		assertEquals("the file", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		assertEquals(fileId, sessionContext().getValueAt("upload.file.fileId"));
 		// no upload waits for its size: the query answers nothing
-		assertEquals(0, ((byte[]) WebApp.send("GET", "/FileUploadServlet?fileUpLoadAction=querySize&uuid=u1", null, null)[1]).length);
-		answer = WebApp.send("DELETE", query + "&fileId=file0", null, null);
-		assertEquals(0, ((byte[]) answer[1]).length);
-		assertNull(MemoryFiles.files.get("file0"));
-		assertNull(session.getValueAt("upload.fileId"));
+		assertEquals("", get("/FileUploadServlet?fileUpLoadAction=querySize&uuid=u1"));
+		assertEquals(0, ((byte[]) WebApp.send("DELETE", query + "&fileId=" + fileId, null, null)[1]).length);
+		assertFalse(file.exists());
+		assertNull(sessionContext().getValueAt("upload.file.fileId"));
+	}
+
+	@Test
+	public void aBrowsersMultipartFormGivesTheFilesNameAndContent() throws Exception {
+		String body = "--B\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"notes.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nmy notes\r\n--B--\r\n";
+		JSONObject info = upload(query, "multipart/form-data; boundary=B", body);
+		assertEquals("notes.txt", info.get("name"));
+		assertEquals("notes.txt", sessionContext().getValueAt("upload.file.name"));
+		File file = new File(new File(System.getProperty("java.io.tmpdir"), "uploads"), (String) info.get("fileId"));
+		assertEquals("my notes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		file.delete();
+	}
+
+	@Test(timeout = 10000)
+	public void aFileOverTheMaximumSizeWaitsUntilTheBrowserCancelsItAndADataNameWithoutHandlerIsAnError() throws Exception {
+		String maxSize = (String) ChannelInitializer.getSettings().getValueAt("ajax.fileHandlers.tempFiles.maxSize");
+		ChannelInitializer.getSettings().setValueAt("ajax.fileHandlers.tempFiles.maxSize", "4");
+		try {
+			final JSONObject[] reply = new JSONObject[1];
+			Thread post = new Thread() {
+				public void run() {
+					try {
+						reply[0] = upload(query + "&uuid=u2", "application/octet-stream", "too large");
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			};
+			post.start();
+			// the browser asks for the size until the server tells it the file is too large
+			while (!get("/FileUploadServlet?fileUpLoadAction=querySize&uuid=u2").equals("{\"errorCode\":\"7\"}")) {
+				Thread.sleep(20);
+			}
+			get("/FileUploadServlet?fileUpLoadAction=cancelPending&uuid=u2");
+			post.join();
+			assertEquals("{\"errorCode\":\"7\"}", reply[0].toString());
+		} finally {
+			ChannelInitializer.getSettings().setValueAt("ajax.fileHandlers.tempFiles.maxSize", maxSize);
+		}
+		// the data countries of a flow names no handler
+		Map<String, String> flow = hidden(start("htmlTagsFlow"));
+		Object[] answer = WebApp.send("POST", "/FileUploadServlet?sessionId=" + flow.get("dse_sessionId") + "&processId="
+				+ flow.get("dse_processorId") + "&dataName=countries", null, "a file".getBytes("UTF-8"));
+		assertEquals(500, answer[0]);
+		assertTrue(new String((byte[]) answer[1], "UTF-8").contains("file handler not founded"));
 	}
 }
