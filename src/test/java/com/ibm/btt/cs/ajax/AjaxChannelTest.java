@@ -52,20 +52,36 @@ public class AjaxChannelTest {
 		assertEquals("htmlEchoFlow", reply.get("flowId"));
 	}
 
+	private static JSONObject page(String processorId, String event, int number) throws Exception {
+		return ajax("/Ajax", "{'dse_operationName':'accountPagesOp','dse_processorId':'" + processorId + "','pageRequest':{'pageEvent':'"
+				+ event + "','pageNumber':" + number + "}}");
+	}
+
 	@Test
-	public void aPaginationOperationAnswersThePageOfItsFlowsList() throws Exception {
-		String page = start("htmlClientFlow", "accounts.0.name", "Ann", "accounts.1.name", "Bob");
-		Map<String, String> ids = hidden(page);
+	public void aPaginationOperationAnswersThePageAskedForOfItsFlowsList() throws Exception {
+		String[] accounts = new String[24];
+		for (int i = 0; i < 12; i++) {
+			accounts[2 * i] = "accounts." + i + ".name";
+			accounts[2 * i + 1] = "a" + (i + 1);
+		}
+		Map<String, String> ids = hidden(start("htmlClientFlow", accounts));
 		String processorId = ids.get("dse_processorId");
-		JSONObject reply = ajax("/Ajax", "{'dse_operationName':'accountPagesOp','dse_processorId':'" + processorId
-				+ "','pageRequest':{'pageEvent':'initial','pageNumber':1}}");
+		JSONObject reply = page(processorId, "page", 2);
 		JSONArray items = (JSONArray) reply.get("items");
 		assertEquals(reply.toString(), 2, items.size());
-		assertEquals("Bob", ((JSONObject) items.get(1)).get("name"));
+		assertEquals("a12", ((JSONObject) items.get(1)).get("name"));
 		assertEquals("false", reply.get("enableNext"));
+		assertEquals("true", reply.get("enablePrevious"));
+		assertEquals(12, ((Number) reply.get("totalRowNumber")).intValue());
+		// the whole list is kept: the first page again, then the next one
+		reply = page(processorId, "initial", 0);
+		assertEquals(10, ((JSONArray) reply.get("items")).size());
+		assertEquals("a1", ((JSONObject) ((JSONArray) reply.get("items")).get(0)).get("name"));
+		assertEquals("true", reply.get("enableNext"));
 		assertEquals("false", reply.get("enablePrevious"));
+		assertEquals("a11", ((JSONObject) ((JSONArray) page(processorId, "next", 0).get("items")).get(0)).get("name"));
 		// the page asked for is kept in the flow's data for its business operation
 		Context flow = (Context) HtmlProcessorManager.getContextTable(ids.get("dse_sessionId")).get(processorId);
-		assertEquals("initial", flow.getValueAt("paginationData.accounts_pageEvent"));
+		assertEquals("next", flow.getValueAt("paginationData.accounts_pageEvent"));
 	}
 }
