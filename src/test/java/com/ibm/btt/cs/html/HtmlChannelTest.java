@@ -74,6 +74,7 @@ public class HtmlChannelTest {
 		// no input: the condition state leads back to the page
 		page = post(ids, "input", "", "amount", "");
 		assertEquals("input", hidden(page).get("dse_processorState"));
+		// an input: the operation state runs echoOp, whose exit event leads to the final page
 		assertTrue(page, post(hidden(page), "input", "hello").contains("Echo: hello"));
 		// the flow has ended: its page's event goes to the error page
 		page = post(ids);
