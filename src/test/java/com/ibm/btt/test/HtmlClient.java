@@ -1,7 +1,9 @@
 package com.ibm.btt.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,6 +22,17 @@ public class HtmlClient {
 
 	/** Posts to /Request the form fields, then those given as name, value, ..., and answers the page. */
 	public static String post(Map<String, String> fields, String... more) throws Exception {
+		return post("/Request", fields, more);
+	}
+
+	/** Posts the page's form to its action as a browser does: its hidden fields, then those given. */
+	public static String submit(String page, String... more) throws Exception {
+		Matcher action = Pattern.compile("<form action=\"([^\"]*)\"").matcher(page);
+		assertTrue(page, action.find());
+		return post(URI.create(action.group(1)).getPath(), hidden(page), more);
+	}
+
+	private static String post(String path, Map<String, String> fields, String... more) throws Exception {
 		Map<String, String> all = new LinkedHashMap<String, String>(fields);
 		for (int i = 0; i < more.length; i += 2) {
 			all.put(more[i], more[i + 1]);
@@ -30,7 +43,7 @@ public class HtmlClient {
 		}
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		Object[] answer = WebApp.send("POST", "/Request", headers, body.toString().getBytes("UTF-8"));
+		Object[] answer = WebApp.send("POST", path, headers, body.toString().getBytes("UTF-8"));
 		String page = new String((byte[]) answer[1], "UTF-8");
 		assertEquals(page, 200, answer[0]);
 		return page;
@@ -46,12 +59,12 @@ public class HtmlClient {
 		return post(request, fields);
 	}
 
-	/** The hidden fields of the page, by name. */
+	/** The hidden fields of the page, by name, their values unescaped. */
 	public static Map<String, String> hidden(String page) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
 		while (m.find()) {
-			fields.put(m.group(1), m.group(2));
+			fields.put(m.group(1), m.group(2).replace("&#39;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 		}
 		return fields;
 	}

@@ -274,126 +274,14 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 
 					String pageName = (String) jspName.getValue();
 					DataElement remoteStartFlag = theContext.tryGetElementAt("dse_startRemoteFlag");
-					DataElement remoteParentRestoreFlag = theContext.tryGetElementAt("dse_remote_parent_envdata.request.data");
-					if (remoteStartFlag != null && remoteStartFlag.getValue() != null) {
-						theContext.removeAt("dse_startRemoteFlag");
-
-						// add new implement for Remote Sub-flow
-						// remove dse_startRemoteFlag and add dse_RemoteSubFlow_URL,dse_remoteFlowID,dse_remote_parent_sessionId
-						JSONObject remoteJsonData = new JSONObject();
-
-						String dse_remote_parent_ReqURL = getRemoteParentRequestURL(req);
-						String dse_remote_parent_AjaxURL = getRemoteParentAjaxURL(req);
-
-						remoteJsonData.put("dse_locale", dse_locale.toString()); //TODO We may need to convert the locale/language string from i.e., zh-CN to zh_CN
-
-						Tag mapperTag = (Tag) theContext.tryGetValueAt("dse_remoteFlow_inputMapper");
-						if (mapperTag != null) {
-
-							// The input mapper resolves names against the operation context, with
-							// the session context chained behind it. The unchain below must follow
-							// before the context is used further.
-							theContext.chainTo(sessionCtx); // make session
-							// context visible to
-							// input mapper
-							RemoteDataMapper remoteMapper = new ConditionalRemoteDataMapperFormat(mapperTag, null);
-							Context tempContext = ContextFactory.createContext();
-							remoteMapper.mapContents(theContext, tempContext);//convert parent flow data to remote request JSON map.
-							HashMap dataMap = remoteMapper.getResultMap();
-							String enableRemoteFlowCache = (String) Settings.getSettings().tryGetValueAt("remoteFlowDataCacheService.enableCache");
-							// With the cache enabled, the mapped input is stored under
-							// "remoteFlowInputMapping_" plus the processor id and is not sent to
-							// the client. Otherwise every non-null entry is copied into the JSON
-							// as a string.
-							if ((enableRemoteFlowCache != null) && "true".equalsIgnoreCase(enableRemoteFlowCache) && dataMap != null) {
-								//write data into shared memory map.
-								RemoteFlowCacheServiceFactory.geShareMemory().put("remoteFlowInputMapping_" + theContext.tryGetValueAt("dse_processorId"), dataMap);
-							} else {
-								//write data into JSON and try to pass to client side by ajax request
-								if (dataMap != null) {
-									Iterator iter = dataMap.keySet().iterator();
-									while (iter.hasNext()) {
-										Object key = iter.next();
-										Object value = dataMap.get(key);
-										if (value != null) {
-											remoteJsonData.put(key, value.toString());
-										}
-									}
-
-								}
-							}
-
-							theContext.unchain(); // clean up temp context for
-							// further processing
-							theContext.getKeyedCollection().removeElementAt("dse_remoteFlow_inputMapper");
+					JSONObject remoteJsonData = getRemoteFlowData(theContext, req);
+					if (remoteJsonData != null) {
+						if (remoteStartFlag != null) {
+							theContext.removeAt("dse_startRemoteFlag");
 						}
-
-						remoteJsonData.put("dse_remoteFlowID", theContext.getValueAt("dse_remoteFlowID").toString());
-						//dse_RemoteSubFlow_URL="http://localhost:9080/DSL/RemoteFlowReqServlet/Request"
-						String dse_RemoteSubFlow_URL = theContext.getValueAt("dse_RemoteSubFlow_URL").toString(); 
-						remoteJsonData.put("dse_RemoteSubFlow_URL", dse_RemoteSubFlow_URL);
-
-						String dse_RemoteRequest_URL = dse_RemoteSubFlow_URL.substring(0, dse_RemoteSubFlow_URL.indexOf("RemoteFlowReqServlet")) + "Request";
-						String dse_RemoteAjaxOp_URL = dse_RemoteSubFlow_URL.substring(0, dse_RemoteSubFlow_URL.indexOf("RemoteFlowReqServlet")) + "Ajax";
-						remoteJsonData.put("dse_RemoteRequest_URL", dse_RemoteRequest_URL);
-						remoteJsonData.put("dse_RemoteAjaxOp_URL", dse_RemoteAjaxOp_URL);
-						// The remote operation name is the remote flow id.
-						remoteJsonData.put("dse_operationName", theContext.getValueAt("dse_remoteFlowID").toString());
-						
-						remoteJsonData.put("dse_nextEventName", "start");
-						remoteJsonData.put("dse_remote_parent_sessionId", sessionId);
-						remoteJsonData.put("dse_remote_parent_URL", dse_remote_parent_ReqURL);
-						remoteJsonData.put("dse_remote_parent_AjaxURL", dse_remote_parent_AjaxURL);
-						remoteJsonData.put("dse_remote_parent_processorId", theContext.getValueAt("dse_processorId").toString());
-						remoteJsonData.put("dse_remote_parent_processorState", theContext.getValueAt("dse_processorState").toString());
-						remoteJsonData.put("dse_remote_parent_operationName", theContext.getValueAt("dse_operationName").toString());
-						remoteJsonData.put("dse_remote_parent_applicationId", theContext.getValueAt("dse_applicationId").toString());
-						if (mapperTag != null){
-							remoteJsonData.put("dse_remote_hasInputMapper", "true");
-						}
-						remoteJsonData.put("dse_remote_parent_pageId", sessionCtx.getValueAt("dse_pageId").toString());
-						//repsonse for AjaxFlowLauncher call
-						
-
-						remoteJsonData = this.mapSessionContextToRemoteFlow(remoteJsonData, sessionCtx);
 						clearAttribute(theKColl, "dse_clientCommand");
 						response.put("command", "remote_flow");
 						response.put("data", remoteJsonData.toString());
-						prepareResponse(res, response);
-					} else if (remoteParentRestoreFlag != null && remoteParentRestoreFlag.getValue() != null && ((KeyedCollection) remoteParentRestoreFlag).size() != 0) {
-						// restore parent flow case
-						JSONObject remoteJsonData = new JSONObject();
-
-						KeyedCollection parentEnvData = (KeyedCollection) remoteParentRestoreFlag;
-						remoteJsonData.put("dse_RemoteSubFlow_URL", parentEnvData.getValueAt("dse_remote_parent_URL").toString());
-						remoteJsonData.put("dse_remote_parent_AjaxURL", parentEnvData.getValueAt("dse_remote_parent_AjaxURL").toString());
-						remoteJsonData.put("dse_sessionId", parentEnvData.getValueAt("dse_remote_parent_sessionId").toString());
-						remoteJsonData.put("dse_processorId", parentEnvData.getValueAt("dse_remote_parent_processorId").toString());
-						remoteJsonData.put("dse_processorState", parentEnvData.getValueAt("dse_remote_parent_processorState").toString());
-						remoteJsonData.put("dse_operationName", parentEnvData.getValueAt("dse_remote_parent_operationName").toString());
-						remoteJsonData.put("dse_applicationId", parentEnvData.getValueAt("dse_remote_parent_applicationId").toString());
-						remoteJsonData.put("dse_pageId", parentEnvData.getValueAt("dse_remote_parent_pageId").toString());
-						//remove dse_remoteParentEnvData and add new field dse_remoteContextJson to the response
-						remoteJsonData.put("dse_nextEventName", theContext.getValueAt("dse_nextEventName").toString());
-
-						// Every double quote in the context JSON becomes a single quote. For
-						// example, {"a":"b"} becomes {'a':'b'}.
-						String remoteCtxJson = AjaxUtils4RemoteFlow.convertToJson(theContext, Locale.getDefault(), "default").replace('"', '\'');
-
-						String enableRemoteFlowCache = (String) Settings.getSettings().tryGetValueAt("remoteFlowDataCacheService.enableCache");
-						if ((enableRemoteFlowCache != null) && "true".equalsIgnoreCase(enableRemoteFlowCache)) {
-							//write data into shared memory map.
-							RemoteFlowCacheServiceFactory.geShareMemory().put("remoteFlowOutputMapping_" + parentEnvData.getValueAt("dse_remote_parent_processorId"), remoteCtxJson);
-						} else {
-							//write data into JSON and try to pass to client side by ajax request
-							remoteJsonData.put("dse_remoteContextJson", remoteCtxJson);
-						}
-
-						clearAttribute(theKColl, "dse_clientCommand");
-						response.put("command", "remote_flow");
-
-						response.put("data", JsonConversionUtils.convertJSONObjectToString(remoteJsonData));
-
 						prepareResponse(res, response);
 					} else {
 						String jspFullName = null;
@@ -532,6 +420,11 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 					}
 				}
 			} else {
+				if (reply instanceof Operation) {
+					// the hand-off of a remote flow, for the page remoteBTT_Redirect.jsp that the
+					// super class shows then
+					getOrgRequest(channelContext).setAttribute("dse_remoteFlowData", getRemoteFlowData(((Operation) reply).getContext(), getOrgRequest(channelContext)));
+				}
 				// The client command is removed only after the super class has rendered the
 				// non-Ajax reply.
 				super.processReply(channelContext, reply);
@@ -793,6 +686,136 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 				logger.info("Clear attribute \"" + fieldName + "\" error in " + ExtendHtmlPresentationHandler.class.getName() + ". No object found.");
 			}
 		}
+	}
+
+	/**
+	 * The hand-off of a remote flow that the context holds, as the fields to post: at the start of
+	 * the remote flow (dse_startRemoteFlag) those that start it in its application, with the input
+	 * that its input mapper maps (or, with the cache, the input put there); at the end of a flow that
+	 * a hand-off started (dse_remote_parent_envdata.request.data) those that take its parent on,
+	 * with the flow's data (or, with the cache, the data put there); null when it holds neither.
+	 * The Ajax reply remote_flow carries them, and the page remoteBTT_Redirect.jsp posts them.
+	 */
+	protected JSONObject getRemoteFlowData(Context theContext, HttpServletRequest req) throws Exception {
+		DataElement remoteStartFlag = theContext.tryGetElementAt("dse_startRemoteFlag");
+		DataElement remoteParentRestoreFlag = theContext.tryGetElementAt("dse_remote_parent_envdata.request.data");
+		if (remoteStartFlag != null && remoteStartFlag.getValue() != null) {
+			String sessionId = theContext.getValueAt("dse_sessionId").toString();
+			Context sessionCtx = com.ibm.btt.channel.SessionHandler.findCurrentContextForSession(sessionId);
+			Object dse_locale = sessionCtx.tryGetValueAt("dse_locale");
+			if (dse_locale == null)
+				dse_locale = LocaleHolder.getThreadLocale();
+
+			// add new implement for Remote Sub-flow
+			// add dse_RemoteSubFlow_URL,dse_remoteFlowID,dse_remote_parent_sessionId (the callers remove dse_startRemoteFlag)
+			JSONObject remoteJsonData = new JSONObject();
+
+			String dse_remote_parent_ReqURL = getRemoteParentRequestURL(req);
+			String dse_remote_parent_AjaxURL = getRemoteParentAjaxURL(req);
+
+			remoteJsonData.put("dse_locale", dse_locale.toString()); //TODO We may need to convert the locale/language string from i.e., zh-CN to zh_CN
+
+			Tag mapperTag = (Tag) theContext.tryGetValueAt("dse_remoteFlow_inputMapper");
+			if (mapperTag != null) {
+
+				// The input mapper resolves names against the operation context, with
+				// the session context chained behind it. The unchain below must follow
+				// before the context is used further.
+				theContext.chainTo(sessionCtx); // make session
+				// context visible to
+				// input mapper
+				RemoteDataMapper remoteMapper = new ConditionalRemoteDataMapperFormat(mapperTag, null);
+				Context tempContext = ContextFactory.createContext();
+				remoteMapper.mapContents(theContext, tempContext);//convert parent flow data to remote request JSON map.
+				HashMap dataMap = remoteMapper.getResultMap();
+				String enableRemoteFlowCache = (String) Settings.getSettings().tryGetValueAt("remoteFlowDataCacheService.enableCache");
+				// With the cache enabled, the mapped input is stored under
+				// "remoteFlowInputMapping_" plus the processor id and is not sent to
+				// the client. Otherwise every non-null entry is copied into the JSON
+				// as a string.
+				if ((enableRemoteFlowCache != null) && "true".equalsIgnoreCase(enableRemoteFlowCache) && dataMap != null) {
+					//write data into shared memory map.
+					RemoteFlowCacheServiceFactory.geShareMemory().put("remoteFlowInputMapping_" + theContext.tryGetValueAt("dse_processorId"), dataMap);
+				} else {
+					//write data into JSON and try to pass to client side by ajax request
+					if (dataMap != null) {
+						Iterator iter = dataMap.keySet().iterator();
+						while (iter.hasNext()) {
+							Object key = iter.next();
+							Object value = dataMap.get(key);
+							if (value != null) {
+								remoteJsonData.put(key, value.toString());
+							}
+						}
+
+					}
+				}
+
+				theContext.unchain(); // clean up temp context for
+				// further processing
+				theContext.getKeyedCollection().removeElementAt("dse_remoteFlow_inputMapper");
+			}
+
+			remoteJsonData.put("dse_remoteFlowID", theContext.getValueAt("dse_remoteFlowID").toString());
+			//dse_RemoteSubFlow_URL="http://localhost:9080/DSL/RemoteFlowReqServlet/Request"
+			String dse_RemoteSubFlow_URL = theContext.getValueAt("dse_RemoteSubFlow_URL").toString(); 
+			remoteJsonData.put("dse_RemoteSubFlow_URL", dse_RemoteSubFlow_URL);
+
+			String dse_RemoteRequest_URL = dse_RemoteSubFlow_URL.substring(0, dse_RemoteSubFlow_URL.indexOf("RemoteFlowReqServlet")) + "Request";
+			String dse_RemoteAjaxOp_URL = dse_RemoteSubFlow_URL.substring(0, dse_RemoteSubFlow_URL.indexOf("RemoteFlowReqServlet")) + "Ajax";
+			remoteJsonData.put("dse_RemoteRequest_URL", dse_RemoteRequest_URL);
+			remoteJsonData.put("dse_RemoteAjaxOp_URL", dse_RemoteAjaxOp_URL);
+			// The remote operation name is the remote flow id.
+			remoteJsonData.put("dse_operationName", theContext.getValueAt("dse_remoteFlowID").toString());
+			
+			remoteJsonData.put("dse_nextEventName", "start");
+			remoteJsonData.put("dse_remote_parent_sessionId", sessionId);
+			remoteJsonData.put("dse_remote_parent_URL", dse_remote_parent_ReqURL);
+			remoteJsonData.put("dse_remote_parent_AjaxURL", dse_remote_parent_AjaxURL);
+			remoteJsonData.put("dse_remote_parent_processorId", theContext.getValueAt("dse_processorId").toString());
+			remoteJsonData.put("dse_remote_parent_processorState", theContext.getValueAt("dse_processorState").toString());
+			remoteJsonData.put("dse_remote_parent_operationName", theContext.getValueAt("dse_operationName").toString());
+			remoteJsonData.put("dse_remote_parent_applicationId", theContext.getValueAt("dse_applicationId").toString());
+			if (mapperTag != null){
+				remoteJsonData.put("dse_remote_hasInputMapper", "true");
+			}
+			remoteJsonData.put("dse_remote_parent_pageId", sessionCtx.getValueAt("dse_pageId").toString());
+			//repsonse for AjaxFlowLauncher call
+			
+
+			remoteJsonData = this.mapSessionContextToRemoteFlow(remoteJsonData, sessionCtx);
+			return remoteJsonData;
+		} else if (remoteParentRestoreFlag != null && remoteParentRestoreFlag.getValue() != null && ((KeyedCollection) remoteParentRestoreFlag).size() != 0) {
+			// restore parent flow case
+			JSONObject remoteJsonData = new JSONObject();
+
+			KeyedCollection parentEnvData = (KeyedCollection) remoteParentRestoreFlag;
+			remoteJsonData.put("dse_RemoteSubFlow_URL", parentEnvData.getValueAt("dse_remote_parent_URL").toString());
+			remoteJsonData.put("dse_remote_parent_AjaxURL", parentEnvData.getValueAt("dse_remote_parent_AjaxURL").toString());
+			remoteJsonData.put("dse_sessionId", parentEnvData.getValueAt("dse_remote_parent_sessionId").toString());
+			remoteJsonData.put("dse_processorId", parentEnvData.getValueAt("dse_remote_parent_processorId").toString());
+			remoteJsonData.put("dse_processorState", parentEnvData.getValueAt("dse_remote_parent_processorState").toString());
+			remoteJsonData.put("dse_operationName", parentEnvData.getValueAt("dse_remote_parent_operationName").toString());
+			remoteJsonData.put("dse_applicationId", parentEnvData.getValueAt("dse_remote_parent_applicationId").toString());
+			remoteJsonData.put("dse_pageId", parentEnvData.getValueAt("dse_remote_parent_pageId").toString());
+			//remove dse_remoteParentEnvData and add new field dse_remoteContextJson to the response
+			remoteJsonData.put("dse_nextEventName", theContext.getValueAt("dse_nextEventName").toString());
+
+			// Every double quote in the context JSON becomes a single quote. For
+			// example, {"a":"b"} becomes {'a':'b'}.
+			String remoteCtxJson = AjaxUtils4RemoteFlow.convertToJson(theContext, Locale.getDefault(), "default").replace('"', '\'');
+
+			String enableRemoteFlowCache = (String) Settings.getSettings().tryGetValueAt("remoteFlowDataCacheService.enableCache");
+			if ((enableRemoteFlowCache != null) && "true".equalsIgnoreCase(enableRemoteFlowCache)) {
+				//write data into shared memory map.
+				RemoteFlowCacheServiceFactory.geShareMemory().put("remoteFlowOutputMapping_" + parentEnvData.getValueAt("dse_remote_parent_processorId"), remoteCtxJson);
+			} else {
+				//write data into JSON and try to pass to client side by ajax request
+				remoteJsonData.put("dse_remoteContextJson", remoteCtxJson);
+			}
+			return remoteJsonData;
+		}
+		return null;
 	}
 
 	/**

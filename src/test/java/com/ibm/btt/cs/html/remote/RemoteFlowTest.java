@@ -1,6 +1,8 @@
 package com.ibm.btt.cs.html.remote;
 
 import static com.ibm.btt.test.HtmlClient.hidden;
+import static com.ibm.btt.test.HtmlClient.start;
+import static com.ibm.btt.test.HtmlClient.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -35,8 +37,9 @@ import com.ibm.websphere.cache.InMemoryDistributedMap;
  * its remote state and answers remote_flow with the hand-off, which is posted to the child
  * application's RemoteFlowReqServlet; the child's flow htmlEchoFlow runs to its end and answers
  * remote_flow with its data, which is posted back to the parent, whose flow ends with that data
- * mapped into its context. Parent and child are the one booted web app: remoteProjectURL.childApp
- * is pointed at its loopback address once it runs.
+ * mapped into its context. To a browser's form posts, each hand-off is the page
+ * remoteBTT_Redirect.jsp, whose form posts its fields. Parent and child are the one booted web
+ * app: remoteProjectURL.childApp is pointed at its loopback address once it runs.
  * <p>
  * The cache service looks the distributed map up by a plain new InitialContext(), which in the
  * tests is Jetty's naming (jetty-jndi names its initial context factory in its jndi.properties):
@@ -122,6 +125,15 @@ public class RemoteFlowTest {
 		// the data went by the browser: the parent's input to the child, the child's data back
 		assertEquals("hi", handOffs[0].get("input"));
 		assertTrue((String) handOffs[1].get("dse_remoteContextJson"), ((String) handOffs[1].get("dse_remoteContextJson")).contains("'input':'hello'"));
+	}
+
+	@Test
+	public void aBrowserGoesToTheChildAndBackByTheHandOffPages() throws Exception {
+		// form posts without the Ajax header, each page's form posted to its action
+		String page = submit(start("remoteEchoFlow", "input", "hi"));
+		assertTrue(page, page.contains("value=\"hi\""));
+		String done = submit(submit(page, "input", "hello"));
+		assertTrue(done, done.contains("Echoed remotely: hello"));
 	}
 
 	@Test
