@@ -35,6 +35,9 @@ public class WebApp {
 		connector.setPort(0);
 		server.addConnector(connector);
 		Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
+		// the configurations of mvn jetty:run: WEB-INF/jetty-env.xml (the naming) read, annotations scanned
+		classes.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.plus.webapp.EnvConfiguration",
+				"org.eclipse.jetty.plus.webapp.PlusConfiguration");
 		classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import javax.naming.InitialContext;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 import com.ibm.json.java.JSONObject;
-import com.ibm.websphere.cache.InMemoryDistributedMap;
 
 /**
  * Remote flows over HTTP, the test playing the browser's part: remoteEchoFlow (the parent) reaches
@@ -41,31 +39,22 @@ import com.ibm.websphere.cache.InMemoryDistributedMap;
  * remoteBTT_Redirect.jsp, whose form posts its fields. Parent and child are the one booted web
  * app: remoteProjectURL.childApp is pointed at its loopback address once it runs.
  * <p>
- * The cache service looks the distributed map up by a plain new InitialContext(), which in the
- * tests is Jetty's naming (jetty-jndi names its initial context factory in its jndi.properties):
- * the test binds the distributed-map stand-in where the application server binds it,
- * services/cache/distributedmap, in Jetty's naming root, before the cache service first runs.
+ * The cache service looks the distributed map up by a plain new InitialContext(), Jetty's naming,
+ * where the web app's WEB-INF/jetty-env.xml binds the distributed-map stand-in: the test reads it
+ * there.
  */
 public class RemoteFlowTest {
 
-	private static final InMemoryDistributedMap distributedMap = new InMemoryDistributedMap();
+	private static Map<?, ?> distributedMap;
 
 	@Rule
 	public final OwnSession session = new OwnSession();
 
 	@BeforeClass
-	public static void bindTheDistributedMap() throws Exception {
+	public static void findTheDistributedMap() throws Exception {
 		WebApp.url("/");
-		new InitialContext().createSubcontext("services").createSubcontext("cache").bind("distributedmap", distributedMap);
+		distributedMap = (Map<?, ?>) new InitialContext().lookup("services/cache/distributedmap");
 		Settings.getSettings().setValueAt("remoteProjectURL.childApp", WebApp.url(""));
-	}
-
-	@AfterClass
-	public static void unbindTheDistributedMap() throws Exception {
-		InitialContext naming = new InitialContext();
-		naming.unbind("services/cache/distributedmap");
-		naming.destroySubcontext("services/cache");
-		naming.destroySubcontext("services");
 	}
 
 	/** Posts the fields as the JSON of an Ajax request to that URL of the web app, and answers the reply. */
