@@ -1,6 +1,8 @@
 package com.ibm.btt.cs.html.remote;
 
 import static com.ibm.btt.test.HtmlClient.hidden;
+import static com.ibm.btt.test.HtmlClient.start;
+import static com.ibm.btt.test.HtmlClient.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import java.util.Map;
 
 import javax.naming.InitialContext;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,41 +29,32 @@ import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
 import com.ibm.json.java.JSONObject;
-import com.ibm.websphere.cache.InMemoryDistributedMap;
 
 /**
  * Remote flows over HTTP, the test playing the browser's part: remoteEchoFlow (the parent) reaches
  * its remote state and answers remote_flow with the hand-off, which is posted to the child
  * application's RemoteFlowReqServlet; the child's flow htmlEchoFlow runs to its end and answers
  * remote_flow with its data, which is posted back to the parent, whose flow ends with that data
- * mapped into its context. Parent and child are the one booted web app: remoteProjectURL.childApp
- * is pointed at its loopback address once it runs.
+ * mapped into its context. To a browser's form posts, each hand-off is the page
+ * remoteBTT_Redirect.jsp, whose form posts its fields. Parent and child are the one booted web
+ * app: remoteProjectURL.childApp is pointed at its loopback address once it runs.
  * <p>
- * The cache service looks the distributed map up by a plain new InitialContext(), which in the
- * tests is Jetty's naming (jetty-jndi names its initial context factory in its jndi.properties):
- * the test binds the distributed-map stand-in where the application server binds it,
- * services/cache/distributedmap, in Jetty's naming root, before the cache service first runs.
+ * The cache service looks the distributed map up by a plain new InitialContext(), Jetty's naming,
+ * where the web app's WEB-INF/jetty-env.xml binds the distributed-map stand-in: the test reads it
+ * there.
  */
 public class RemoteFlowTest {
 
-	private static final InMemoryDistributedMap distributedMap = new InMemoryDistributedMap();
+	private static Map<?, ?> distributedMap;
 
 	@Rule
 	public final OwnSession session = new OwnSession();
 
 	@BeforeClass
-	public static void bindTheDistributedMap() throws Exception {
+	public static void findTheDistributedMap() throws Exception {
 		WebApp.url("/");
-		new InitialContext().createSubcontext("services").createSubcontext("cache").bind("distributedmap", distributedMap);
+		distributedMap = (Map<?, ?>) new InitialContext().lookup("services/cache/distributedmap");
 		Settings.getSettings().setValueAt("remoteProjectURL.childApp", WebApp.url(""));
-	}
-
-	@AfterClass
-	public static void unbindTheDistributedMap() throws Exception {
-		InitialContext naming = new InitialContext();
-		naming.unbind("services/cache/distributedmap");
-		naming.destroySubcontext("services/cache");
-		naming.destroySubcontext("services");
 	}
 
 	/** Posts the fields as the JSON of an Ajax request to that URL of the web app, and answers the reply. */
@@ -122,6 +114,15 @@ public class RemoteFlowTest {
 		// the data went by the browser: the parent's input to the child, the child's data back
 		assertEquals("hi", handOffs[0].get("input"));
 		assertTrue((String) handOffs[1].get("dse_remoteContextJson"), ((String) handOffs[1].get("dse_remoteContextJson")).contains("'input':'hello'"));
+	}
+
+	@Test
+	public void aBrowserGoesToTheChildAndBackByTheHandOffPages() throws Exception {
+		// form posts without the Ajax header, each page's form posted to its action
+		String page = submit(start("remoteEchoFlow", "input", "hi"));
+		assertTrue(page, page.contains("value=\"hi\""));
+		String done = submit(submit(page, "input", "hello"));
+		assertTrue(done, done.contains("Echoed remotely: hello"));
 	}
 
 	@Test
