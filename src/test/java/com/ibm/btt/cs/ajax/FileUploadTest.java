@@ -35,16 +35,18 @@ public class FileUploadTest {
 	@Rule
 	public final OwnSession session = new OwnSession();
 
+	private String sessionId;
+
 	private String query;
 
 	@Before
 	public void openSession() throws Exception {
-		String sessionId = hidden(post(new HashMap<String, String>(), "createSession", "true")).get("dse_sessionId");
+		sessionId = hidden(post(new HashMap<String, String>(), "createSession", "true")).get("dse_sessionId");
 		query = "/FileUploadServlet?sessionId=" + sessionId + "&dataName=upload";
 	}
 
 	private Context sessionContext() throws Exception {
-		return (Context) CSSessionHandler.getSession(query.replaceAll(".*sessionId=|&.*", "")).getCurrentContext();
+		return (Context) CSSessionHandler.getSession(sessionId).getCurrentContext();
 	}
 
 	/** Posts the body with that content type and answers the file information the reply's textarea holds. */
