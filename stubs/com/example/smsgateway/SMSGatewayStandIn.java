@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
@@ -71,8 +72,8 @@ public class SMSGatewayStandIn implements HttpHandler {
 	}
 
 	/**
-	 * The messages received so far, oldest first: each the post's parameters by name as sent (the
-	 * outbound handler does not URL-encode its values), plus messageID, the id answered.
+	 * The messages received so far, oldest first: each the post's parameters by name, decoded,
+	 * plus messageID, the id answered.
 	 */
 	public List<Map<String, String>> getMessages() {
 		return messages;
@@ -88,7 +89,7 @@ public class SMSGatewayStandIn implements HttpHandler {
 		for (String pair : new String(read(exchange.getRequestBody()), charset).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				message.put(pair.substring(0, eq), pair.substring(eq + 1));
+				message.put(URLDecoder.decode(pair.substring(0, eq), charset.name()), URLDecoder.decode(pair.substring(eq + 1), charset.name()));
 			}
 		}
 		String id = "SG" + ids.incrementAndGet();

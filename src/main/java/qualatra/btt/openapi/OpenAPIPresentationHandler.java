@@ -49,7 +49,9 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
     	JSONObject jsonOutput = new JSONObject();
         JSONObject data = null;
         JSONObject params = new JSONObject();
-        Context ctx = ((Operation) operation).getContext();
+        // a value refused by its type answers no operation: the request's context holds its errors
+        Context ctx = operation == null ? (Context) getOrgRequest(channelContext).getAttribute("dse_operCtx")
+                : ((Operation) operation).getContext();
 
         String page;
         if(operation instanceof DSEHtmlProcessorOperation)//DSEHtmlProcessorOperation 

@@ -62,6 +62,17 @@ public class OpenAPIChannelTest {
 	}
 
 	@Test
+	public void aValueItsTypeRefusesComesBackWithItsError() throws Exception {
+		reply(post("OpenAPISessionServlet", null), 200);
+		JSONObject input = reply(post("CSReqServlet", null, "dse_operationName", "htmlEchoFlow", "dse_nextEventName", "start",
+				"dse_processorState", "initial"), 200);
+		JSONObject refused = reply(post("CSReqServlet", null, "dse_processorId", (String) params(input).get("dse_processorId"),
+				"dse_nextEventName", "next", "dse_processorState", "input", "input", "hi", "amount", "seven"), 200);
+		assertNull(field(refused, "amount").get("_"));
+		assertEquals(Arrays.asList("'seven' is not a valid number"), field(refused, "amount").get("e"));
+	}
+
+	@Test
 	public void theErrorsOfAWritableFieldGoWithItsData() throws Exception {
 		DataField amount = new DataField("amount", "abc");
 		ErrorInfo errors = new ErrorInfo("abc");

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.ibm.btt.base.BTTOperation;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.Externalizer;
+import com.ibm.btt.base.OperationExternalizer;
 import com.ibm.btt.base.Tag;
 import com.ibm.btt.base.TagInputStream;
 
@@ -85,7 +85,7 @@ public class ProcessorExternalizer extends Externalizer {
 	 * in the folder of the operations' own files.
 	 */
 	public TagInputStream getSelfDefinedProcTagInputStream(String fileName) throws IOException {
-		return BTTOperation.getExternalizer().getSelfDefinedOpTagInputStream(fileName);
+		return OperationExternalizer.selfDefined(fileName);
 	}
 
 	/**

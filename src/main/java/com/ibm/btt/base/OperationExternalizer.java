@@ -32,13 +32,20 @@ public class OperationExternalizer extends Externalizer {
 	}
 
 	/**
-	 * The definitions of an operation's own file, or null when there is no such file.
+	 * The definitions of an operation's own file; IOException when there is no such file.
 	 */
 	public TagInputStream getSelfDefinedOpTagInputStream(String fileName) throws IOException {
-		return selfDefined(fileName);
+		TagInputStream own = selfDefined(fileName);
+		if (own == null) {
+			throw new IOException("No operation definition file has the name " + fileName);
+		}
+		return own;
 	}
 
-	static TagInputStream selfDefined(String fileName) throws IOException {
+	/**
+	 * The definitions of an operation's own file, or null when there is no such file.
+	 */
+	public static TagInputStream selfDefined(String fileName) throws IOException {
 		KeyedCollection settings = Settings.getSettings();
 		String folder = settings == null ? null : (String) settings.tryGetValueAt("definitions.selfDefined");
 		if (folder == null) {

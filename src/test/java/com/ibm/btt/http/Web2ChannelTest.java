@@ -41,14 +41,23 @@ public class Web2ChannelTest {
 		assertEquals("FAILED", reply.getValueAt("status"));
 	}
 
+	@Test
+	public void aRequestForAnUnknownDataFormatIsAnsweredWithTheNotFoundError() throws Exception {
+		Context reply = send("JSONRequestServlet", "application/json", "web2JsonRequestFmt", "web2JsonReplyFmt", "echoOp", "noSuchFmt");
+		assertEquals("FAILED", reply.getValueAt("status"));
+		assertEquals("java.io.IOException: No operation definition file has the name ECHOOP.XML", reply.getValueAt("result"));
+	}
+
 	/**
 	 * Sends a request for that operation with the data input=hi, and answers the reply context.
 	 */
-	private static Context send(String servlet, String contentType, String requestFormat, String replyFormat, String operation) throws Exception {
+	private static Context send(String servlet, String contentType, String requestFormat, String replyFormat, String operation,
+			String... dataFormat) throws Exception {
 		String sessionId = CSClient.openSession();
 		Context request = ContextFactory.createContext("web2RequestCtx", false);
 		request.setValueAt("action", operation);
 		request.setValueAt("data", "input=hi");
+		request.setValueAt("data_formatter", dataFormat.length > 0 ? dataFormat[0] : null);
 		String body = ((FormatElement) FormatElement.readObject(requestFormat)).format(request);
 		request.prune();
 		Map<String, String> headers = new HashMap<String, String>();

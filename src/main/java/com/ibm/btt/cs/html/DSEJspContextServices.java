@@ -260,19 +260,21 @@ public class DSEJspContextServices implements JspContextServices {
 	}
 
 	public boolean isFieldHidden(String fieldName) {
-		return isParameterTrue(fieldName, "hidden");
+		return isParameterTrue(getElement(fieldName), "hidden");
 	}
 
 	public boolean isFieldMandatory(String fieldName) {
-		return isParameterTrue(fieldName, "mandatory");
+		return isParameterTrue(getElement(fieldName), "mandatory");
 	}
 
 	public boolean isFieldReadOnly(String fieldName) {
-		return isParameterTrue(fieldName, "readOnly");
+		return isParameterTrue(getElement(fieldName), "readOnly");
 	}
 
-	private boolean isParameterTrue(String fieldName, String parameter) {
-		DataElement element = getElement(fieldName);
+	/**
+	 * Whether the field's parameter is "true" (false for no field); the Struts tags' service asks it too.
+	 */
+	public static boolean isParameterTrue(DataElement element, String parameter) {
 		return element != null && "true".equals(element.getParameters().get(parameter));
 	}
 

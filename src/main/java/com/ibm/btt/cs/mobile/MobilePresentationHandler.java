@@ -4,7 +4,9 @@ import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.DSEObjectNotFoundException;
+import com.ibm.btt.base.DataCollection;
 import com.ibm.btt.base.DataElement;
+import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Operation;
 import com.ibm.btt.channel.ChannelInitializer;
@@ -13,11 +15,13 @@ import com.ibm.btt.cs.ajax.AjaxUtils;
 import com.ibm.btt.cs.ajax.JsonConversionUtils;
 import com.ibm.btt.cs.html.ExtendHtmlPresentationHandler;
 import com.ibm.btt.cs.html.HtmlPresentationHandler;
+import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
@@ -83,9 +87,10 @@ public class MobilePresentationHandler extends HtmlPresentationHandler {
       // The content type is set before either branch, so it also applies when the HTML superclass
       // writes the reply.
       updateContentType(req, res);
-      Operation op = (Operation) operation;
-      Context opCtx = op.getContext();
-      DataElement deReplyPage = opCtx.tryGetElementAt("dse_replyPage");
+      // A value refused by its type answers no operation: the request's context then holds the
+      // errors and the page to show them on.
+      Context opCtx = operation == null ? (Context) req.getAttribute("dse_operCtx") : ((Operation) operation).getContext();
+      DataElement deReplyPage = opCtx.tryGetElementAt(operation == null ? "dse_errorPage" : "dse_replyPage");
 
       // Only a Boolean TRUE under dse_mobileFlag produces the JSON reply. Any other value, such as
       // the String "true", falls through to HTML handling.
@@ -132,6 +137,11 @@ public class MobilePresentationHandler extends HtmlPresentationHandler {
         JSONObject object = AjaxUtils.convertToJson(opCtx.getKeyedCollection(), loc, "mobile");
         object.put("dse_pageId", pageId);
         response.put("data", object);
+        if (operation == null) {
+          // the refused values' errors, as the Ajax reply gives them: {id: the field, msg: [texts]}
+          response.put("validationError", true);
+          response.put("singleFieldErrors", fieldErrors(opCtx.getKeyedCollection(), new JSONArray()));
+        }
         // Locale names use hyphens and lower case, so en_US is sent as "en-us".
         response.put("dse_locale", loc.toString().replaceAll("_", "-").toLowerCase());
         res.getWriter().print(JsonConversionUtils.convertJSONObjectToString(response));
@@ -202,6 +212,22 @@ protected boolean isServerPage(String baseResourcePath, String filePath, String 
     }
 
     return false;
+  }
+
+  private static JSONArray fieldErrors(DataElement element, JSONArray errors) {
+    if (element instanceof DataCollection) {
+      for (Enumeration e = ((DataCollection) element).getEnumeration(); e.hasMoreElements();) {
+        fieldErrors((DataElement) e.nextElement(), errors);
+      }
+    } else if (element.getErrorInfo() != null) {
+      JSONObject error = new JSONObject();
+      error.put("id", ((DataField) element).getCompositeKey());
+      JSONArray texts = new JSONArray();
+      texts.addAll(element.getErrorInfo().values());
+      error.put("msg", texts);
+      errors.add(error);
+    }
+    return errors;
   }
 
   /**

@@ -59,8 +59,8 @@ public class SMSChannelTest {
 
 	@Test
 	public void anUnknownCommandGetsTheErrorSMS() throws Exception {
-		assertEquals(200, gateway.postInbound(WebApp.url("/sms/inbound"), "5550112", "5550100", "XYZ 1"));
-		assertEquals("Unknown command in \"XYZ 1\". Please check the command and send it again.", lastMessageTo("5550112").get("message"));
+		assertEquals(200, gateway.postInbound(WebApp.url("/sms/inbound"), "5550112", "5550100", "PAY R&D 50%"));
+		assertEquals("Unknown command in \"PAY R&D 50%\". Please check the command and send it again.", lastMessageTo("5550112").get("message"));
 	}
 
 	@Test

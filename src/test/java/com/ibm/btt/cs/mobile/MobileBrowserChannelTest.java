@@ -38,6 +38,16 @@ public class MobileBrowserChannelTest {
 		assertEquals("hello", ((JSONObject) reply.get("data")).get("input"));
 	}
 
+	@Test
+	public void aValueItsTypeRefusesGetsThePageAgainWithTheFieldsError() throws Exception {
+		JSONObject reply = post("{\"createSession\":\"true\",\"dse_operationName\":\"htmlEchoFlow\","
+				+ "\"dse_nextEventName\":\"start\",\"dse_processorState\":\"initial\"}");
+		reply = post("{\"dse_processorId\":\"" + ((JSONObject) reply.get("data")).get("dse_processorId") + "\",\"dse_nextEventName\":\"next\","
+				+ "\"dse_processorState\":\"input\",\"input\":\"hello\",\"amount\":\"twelve\"}");
+		assertEquals("/jsp/echoInput.jsp", reply.get("page"));
+		assertEquals("[{\"id\":\"amount\",\"msg\":[\"'twelve' is not a valid number\"]}]", reply.get("singleFieldErrors").toString());
+	}
+
 	private static JSONObject post(String json) throws Exception {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-Agent", "Mozilla/5.0 (Linux; Android 10) Mobile");

@@ -9,6 +9,8 @@ import com.ibm.btt.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -138,17 +140,17 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
      * @param toNumber
      * @return
      */
-    protected String getContent(Object message, String toNumber)
+    protected String getContent(Object message, String toNumber) throws UnsupportedEncodingException
     {
         // Example: with parameter names user, pass, to and text, the body is
-        // "user=acc&pass=pw&to=123&text=Hi". Values are appended unchanged.
+        // "user=acc&pass=pw&to=123&text=Hi". Values are URL-encoded in the configured encoding.
         StringBuilder content = new StringBuilder();
 
         if (this.config.getAccount() != null)
         {
             content.append(this.config.getParameterNames().getAccountParamName());
             content.append("=");
-            content.append(this.config.getAccount());
+            content.append(encode(this.config.getAccount()));
             content.append("&");
         }
 
@@ -156,20 +158,20 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
         {
             content.append(this.config.getParameterNames().getPasswordParamName());
             content.append("=");
-            content.append(this.config.getPassword());
+            content.append(encode(this.config.getPassword()));
             content.append("&");
         }
 
         content.append(this.config.getParameterNames().getToParamName());
         content.append("=");
-        content.append(toNumber);
+        content.append(encode(toNumber));
         content.append("&");
 
         if (this.config.getFrom() != null)
         {
             content.append(this.config.getParameterNames().getFromParamName());
             content.append("=");
-            content.append(this.config.getFrom());
+            content.append(encode(this.config.getFrom()));
             content.append("&");
         }
 
@@ -187,7 +189,7 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
                 paramValue = (String) this.config.getSelfDefineParameters().get(paramName);
                 content.append(paramName);
                 content.append("=");
-                content.append(paramValue);
+                content.append(encode(paramValue));
                 content.append("&");
             }
         }
@@ -195,7 +197,7 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
         // The message parameter is always last and carries no trailing "&".
         content.append(this.config.getParameterNames().getMessageParamName());
         content.append("=");
-        content.append(message);
+        content.append(encode(message));
         if (log.doDebug())
         {
             String loggedContent = content.toString();
@@ -206,11 +208,19 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
             if (password != null && password.toString().length() > 0)
             {
                 String passwordParam = this.config.getParameterNames().getPasswordParamName() + "=";
-                loggedContent = loggedContent.replace(passwordParam + password, passwordParam + "****");
+                loggedContent = loggedContent.replace(passwordParam + encode(password), passwordParam + "****");
             }
             log.debug(StringUtils.contactString(new Object[]{"send outbound message to :", toNumber, " Content=", loggedContent}));
         }
         return content.toString();
+    }
+
+    /**
+     * The value URL-encoded in the configured encoding.
+     */
+    private String encode(Object value) throws UnsupportedEncodingException
+    {
+        return URLEncoder.encode(String.valueOf(value), this.config.getEncoding());
     }
 
     /**

@@ -46,6 +46,8 @@ public class LabelTag extends StrutsTagSupport {
      */
     public int doStartTag() {
 
+        // the text found belongs to this use of the tag: the container reuses the tag's instance
+        String text = this.text;
         try {
             try {
                 buffer = new StringBuffer();
@@ -127,7 +129,7 @@ public class LabelTag extends StrutsTagSupport {
                             StringTokenizer tok = new StringTokenizer(locale,
                                     "_");
                             String language = tok.nextToken();
-                            String country = tok.nextToken();
+                            String country = tok.hasMoreTokens() ? tok.nextToken() : "";
                             baseLocale = new Locale(language, country);
                             resourceBunble = ResourceBundle.getBundle(
                                     bundleName, baseLocale);

@@ -6,6 +6,7 @@ import com.ibm.btt.base.DSEObjectNotFoundException;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.types.AbstractPropertyDescriptor;
 import com.ibm.btt.base.types.DSETypeException;
+import com.ibm.btt.cs.html.DSEJspContextServices;
 import com.ibm.btt.struts.base.BTTRequestProcessorUtil;
 import com.ibm.btt.struts.session.SessionWrap;
 
@@ -101,7 +102,7 @@ public class StrutsJspContextService implements JspContextService {
 	}
 
 	public boolean isFieldReadOnly(String name) {
-		return false;
+		return DSEJspContextServices.isParameterTrue(getElement(name), "readOnly");
 	}
 
 	public boolean isFieldInError(String name) {
