@@ -48,7 +48,14 @@ public class TempFileHandler extends AbstractFileHandler {
 			}
 			DIRECTORY.mkdirs();
 			File file = File.createTempFile("upload", null, DIRECTORY);
-			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream source = in) {
+				Files.copy(source, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			Object maxSize = getConfig().tryGetValueAt("maxSize");
+			if (maxSize != null && file.length() > Long.parseLong((String) maxSize)) {
+				file.delete();
+				return FILE_SIZE_EXCEED;
+			}
 			fileId = file.getName();
 			if (fileName == null) {
 				fileName = fileId;
