@@ -294,6 +294,7 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 			try{
 				// Transitions are keyed "<source name>.<event name>", for example "s1.ok".
 				tran = (TransitionDescriptor)transitions.get(anEvent.getSourceName()+"."+anEvent.getName());
+				if (tran == null) throw new NullPointerException();
 			}
 			catch(NullPointerException npe)
 			{
@@ -311,8 +312,8 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 
 				// Guard results: 1 runs the action, 2 skips it, 3 stops all remaining actions, 4
 				// aborts the processor, 5 changes to the guard's state without running it, and 6
-				// runs it and then changes state. Cases 4 to 6 return without close() and without
-				// the target-state change below. Any other value tries the next guard, and the
+				// runs it and then changes state. Cases 4 to 6 return without the target-state
+				// change below. Any other value tries the next guard, and the
 				// action runs when no guard decides.
 				exec:
 				for(int j = 0; j < conditions.size(); j++)
@@ -329,6 +330,8 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 						case 2:
 						{
 							// skip this action
+							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
+							if(contextChained) anAction.close(contextChained); else anAction.close();
 							continue actions;
 						}
 						// Leaving the action loop here still reaches the target-state change
@@ -336,15 +339,21 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 						case 3:
 						{
 							// stop processing the remaining actions
+							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
+							if(contextChained) anAction.close(contextChained); else anAction.close();
 							break actions;
 						}
 						case 4:
 						{
+							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
+							if(contextChained) anAction.close(contextChained); else anAction.close();
 							this.getProcessor().abort();
 							return;
 						}
 						case 5:
 						{
+							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
+							if(contextChained) anAction.close(contextChained); else anAction.close();
 							this.fireDSEChangeStateEvent(con.getNewStateName());
 							return;
 						}
@@ -364,6 +373,7 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 								throw new DSEProcessorException("error",ae);
 							}
 							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
+							if(contextChained) anAction.close(contextChained); else anAction.close();
 							this.fireDSEChangeStateEvent(con.getNewStateName());
 							return;
 						}
