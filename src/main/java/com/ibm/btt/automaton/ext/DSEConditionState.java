@@ -124,6 +124,7 @@ public class DSEConditionState extends DSEBaseState
         // Every call replaces the conditions and clears these fields, so conditions from an
         // earlier tag do not accumulate; name and type are then set again from the attributes.
         conditions = new ArrayList();
+        defaultEvent = null;
         entryActionsTags = null;
         name = null;
         done = false;
@@ -167,8 +168,8 @@ public class DSEConditionState extends DSEBaseState
 
         //SubTags
    		String expression = null;
-   		// Both values are declared outside the loops, so a value read in one condition sub-tag
-   		// stays pending and can pair with the other value from a later sub-tag.
+   		// Both values are declared outside the loops and are cleared for each condition sub-tag,
+   		// so a value read in one sub-tag never pairs with a value from a later sub-tag.
    		String event = null;
 
 
@@ -189,6 +190,8 @@ public class DSEConditionState extends DSEBaseState
             	   for(int j=0;j<noTags;j++)
             	   {
             		   Tag nextNextSubTag = nextSubTag.getSubTag(j);
+            		   expression = null;
+            		   event = null;
             		   Enumeration attrs = nextNextSubTag.getAttrList().elements();
             		   while(attrs.hasMoreElements())
             		   {
