@@ -86,6 +86,7 @@ public class DSESyncProcState extends DSEOperationState {
                 }
             }
         } catch (Exception e) {
+            closeSyncProcessorQuietly();
             throw new DSEProcessorException("error", e);
         }
         
@@ -98,6 +99,7 @@ public class DSESyncProcState extends DSEOperationState {
         catch(Exception e) 
         {
             String message = "An exception has been caught when trying to execute the processor: "+syncProcessor.getProcessorName()+" within the state: "+this.getName();
+            closeSyncProcessorQuietly();
             throw new DSEProcessorException(message,e);
         }
         
@@ -108,6 +110,7 @@ public class DSESyncProcState extends DSEOperationState {
         if (exitEventName == null)
         {
             String message = "The final state of the processor raised does not have a valid exitEventName in the typeIdInfo attribute. Processor: "+syncProcessor.getProcessorName()+". State name: "+syncProcessor.getCurrentState().getName();
+            closeSyncProcessorQuietly();
             throw new DSEProcessorException(DSEException.critical, "Processor", message);
         }
         //Get the transition and the output format
@@ -139,6 +142,7 @@ public class DSESyncProcState extends DSEOperationState {
                 }
             }
         } catch (Exception e) {
+            closeSyncProcessorQuietly();
             throw new DSEProcessorException("error", e);
         }
         
@@ -149,7 +153,7 @@ public class DSESyncProcState extends DSEOperationState {
         }
         catch(DSEException e) 
         {
-            String message = "An exception has been caught when trying to close the operation: "+operation.getName()+" within the state: "+this.getName();
+            String message = "An exception has been caught when trying to close the processor: "+syncProcessor.getProcessorName()+" within the state: "+this.getName();
             throw new DSEProcessorException(message,e);
         }
 
@@ -210,5 +214,17 @@ public class DSESyncProcState extends DSEOperationState {
     public void setSyncProcessor(Processor newSyncProcessor) 
     {
         syncProcessor = newSyncProcessor;
+    }
+
+    private void closeSyncProcessorQuietly()
+    {
+        try
+        {
+            syncProcessor.close();
+        }
+        catch(Exception e)
+        {
+            if (log.doDebug()){ log.debug("DEBUG", e); }
+        }
     }
 }
