@@ -162,9 +162,10 @@ public class DataClientState extends ClientState
 					}
 					dv = ja2;
 				}
-				// Any remaining type, including the JSONArray built from a String[] above, is sent
+				// Any remaining type, other than the JSONArray built from a String[] above, is sent
 				// as its toString() text.
-				if (dv != null && !(dv instanceof Number) && !(dv instanceof Boolean) && !(dv instanceof String)) {
+				if (dv != null && !(dv instanceof Number) && !(dv instanceof Boolean) && !(dv instanceof String)
+						&& !(dv instanceof JSONArray)) {
 					dv = dv.toString();
 				}
 				
