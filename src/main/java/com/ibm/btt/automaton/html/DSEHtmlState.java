@@ -354,6 +354,8 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     			{
     				// Returning false without firing an event leaves the processor in this state,
     				// waiting for the next event from the queue.
+    				if (handlerAdded) this.removeHandlersForAction(action);
+    				if (contextChained) action.close(contextChained); else action.close();
     				return false;
     			}
 
@@ -362,6 +364,8 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     			{
     				// After abort, processEventQueue sees the "_aborted" status and returns
     				// without firing the transition's target state.
+    				if (handlerAdded) this.removeHandlersForAction(action);
+    				if (contextChained) action.close(contextChained); else action.close();
     				this.getProcessor().abort();
     				return false;
     			}
@@ -372,6 +376,8 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     				// Only the three-argument overload carries the transition name into the event.
     				// The two-argument one goes through the inherited event with ignoreExitActions
     				// false.
+    				if (handlerAdded) this.removeHandlersForAction(action);
+    				if (contextChained) action.close(contextChained); else action.close();
     				if(transitionName != null){
     					fireDSEChangeStateEvent(condition.getNewStateName(), ignoreFlag, transitionName);
     				}else{
@@ -445,7 +451,12 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     				this.removeHandlersForAction(action);
 				if (contextChained)
 					action.close(contextChained);
+				else
+					action.close();
 
+    		}else{
+    			if (handlerAdded) this.removeHandlersForAction(action);
+    			if (contextChained) action.close(contextChained); else action.close();
     		}
 
 
