@@ -88,6 +88,7 @@ public class HtmlIndexedCollection extends IndexedCollection {
 		DataElement createdDataElement = null;
 		DataField targetDataField = null;
 		boolean elementHasBeenCreated = false;
+		int originalSize = size();
 		try {
 			try {
 				targetDataField  = (DataField) getElementAt(toValidate.getName());
@@ -100,6 +101,7 @@ public class HtmlIndexedCollection extends IndexedCollection {
 				while (size() < newSize) {
 					createdDataElement = (DataElement)createElement(true);
 					addElement(createdDataElement);
+					elementHasBeenCreated = true;
 				}
 				elementHasBeenCreated = true;
 				targetDataField  = (DataField) getElementAt(toValidate.getName());
@@ -108,7 +110,8 @@ public class HtmlIndexedCollection extends IndexedCollection {
 			// We could not create a new DataElement
 			try {
 				if (elementHasBeenCreated)
-					removeElementAt(size()-1);
+					while (size() > originalSize)
+						removeElementAt(size()-1);
 			} catch (Exception ignore){
 			}
 			String msg  = MessageFormat.format("Cannot create a new DataElement for the IColl {0} based on the Subtag defined", new Object[]{getName()});
@@ -119,7 +122,8 @@ public class HtmlIndexedCollection extends IndexedCollection {
 		} catch (DSETypeException e) {
 			try {
 				if (elementHasBeenCreated)
-					removeElementAt(size()-1);
+					while (size() > originalSize)
+						removeElementAt(size()-1);
 			} catch (Exception ignore2){
 			}
 			updateErrorInfo(toValidate, e);
