@@ -58,10 +58,19 @@ public class ContextFactory {
 			throw new DSEInvalidRequestException(e.getSeverity(), e.getCode(), e.getMessage(), e);
 		}
 		if ("root".equals(context.getType())) {
-			roots.put(name, context);
+			Context existing = roots.putIfAbsent(name, context);
+			if (existing != null) {
+				unregister(context);
+				return existing;
+			}
 		}
 		if (chainToParent && context.getParentName() != null) {
-			context.chainTo(createContext(context.getParentName(), true));
+			try {
+				context.chainTo(createContext(context.getParentName(), true));
+			} catch (DSEInvalidRequestException e) {
+				unregister(context);
+				throw e;
+			}
 		}
 		return context;
 	}
