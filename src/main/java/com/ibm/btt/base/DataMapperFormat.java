@@ -86,7 +86,9 @@ public class DataMapperFormat extends FormatElement {
 			DataElement target = to.tryGetElementAt(toPath);
 			if (target != null) {
 				mapElement(source, target);
-			} else if (source instanceof DataField && !skip(source, null)) {
+			} else if (source instanceof DataField && skip(source, null)) {
+				return;
+			} else if (source instanceof DataField) {
 				try {
 					to.setValueAt(toPath, source.getValue());
 				} catch (DSEObjectNotFoundException e) {
