@@ -12,11 +12,14 @@ public class LazyKeyedCollection extends KeyedCollection {
 
 	private transient Tag definition;
 
+	private transient boolean built;
+
 	public Object initializeFrom(Tag aTag) throws IOException {
 		Tag attributesOnly = new Tag(aTag.getName());
 		attributesOnly.getAttrList().addAll(aTag.getAttrList());
 		super.initializeFrom(attributesOnly);
 		definition = aTag;
+		built = false;
 		return this;
 	}
 
@@ -37,9 +40,9 @@ public class LazyKeyedCollection extends KeyedCollection {
 	}
 
 	protected DataElement tryGetChild(String childName) {
-		if (definition != null) {
+		if (definition != null && !built) {
 			Tag tag = definition;
-			definition = null;
+			built = true;
 			try {
 				for (Object o : tag.getSubTags()) {
 					if (!"param".equals(((Tag) o).getName())) {
