@@ -54,8 +54,7 @@ public class SMSChannelRequest extends HttpChannelRequest
 			super.parseRequestData(channelContext);
 		}else{
 
-			// An XML parse failure is only logged, so processing goes on and validateData reports
-			// whichever required field the parse left unfilled.
+			// An XML parse failure is logged and then rethrown to the caller.
 			try{
 				this.handleRequestXMLContent(channelContext);
 
@@ -63,6 +62,7 @@ public class SMSChannelRequest extends HttpChannelRequest
 			{
 				if(log.doError())
 					log.error("handleRequestXMLContent error :" , e);
+				throw e;
 			}
 
 		}
