@@ -173,25 +173,33 @@ public class SMSHandlerMessageCatalog {
 		// Reads the default locale at lookup time, so changing it afterwards points at a different
 		// key.
 		String key = boudleName+"#"+Locale.getDefault().getCountry();
-		return bouldleCache.get(key);
+		synchronized (bouldleCache) {
+			return bouldleCache.get(key);
+		}
 				
 	}
 	private static SMSHandlerMessageCatalog getFromBouldleCache(String boudleName, Locale locale)
 	{
 		String key = boudleName+"#"+locale.getCountry();
-		return bouldleCache.get(key);
+		synchronized (bouldleCache) {
+			return bouldleCache.get(key);
+		}
 		
 	}
 	private void putToBouldleCache(String boudleName,SMSHandlerMessageCatalog catalog, Locale locale)
 	{
 		String key = boudleName+"#"+locale.getCountry();
-		bouldleCache.put(key, catalog);
+		synchronized (bouldleCache) {
+			bouldleCache.put(key, catalog);
+		}
 	}
 	
 	private void putToBouldleCache(String boudleName,SMSHandlerMessageCatalog catalog)
 	{
 		String key = boudleName+"#"+Locale.getDefault().getCountry();
-		bouldleCache.put(key, catalog);
+		synchronized (bouldleCache) {
+			bouldleCache.put(key, catalog);
+		}
 	}
 	
 
