@@ -54,12 +54,15 @@ public class SMSRequestHandler extends DSERequestHandler
         InboundHandlerConfiguration config = (InboundHandlerConfiguration) (((HttpServletRequest) channelContext
                 .getChannelRequest().getRequest()))
                 .getAttribute("inboundConfigID");
-        if (exeThreadPoolService == null)
+        synchronized (SMSRequestHandler.class)
         {
-            // init thread pool executor
-            exeThreadPoolService = new ThreadPoolExecutor(config.getMinThreadPoolSize(),
-                    config.getMaxThreadPoolSize(), 0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue(config.getThreadPoolQueueSize()));
+            if (exeThreadPoolService == null)
+            {
+                // init thread pool executor
+                exeThreadPoolService = new ThreadPoolExecutor(config.getMinThreadPoolSize(),
+                        config.getMaxThreadPoolSize(), 0L, TimeUnit.MILLISECONDS,
+                        new LinkedBlockingQueue(config.getThreadPoolQueueSize()));
+            }
         }
 
         String smsContent = (String) requestData.getValueAt(config.getParameterNames()
@@ -76,7 +79,7 @@ public class SMSRequestHandler extends DSERequestHandler
             tokenIndex++;
         }
 
-        String shortCode = smsMsgArray[0];
+        String shortCode = smsMsgArray.length > 0 ? smsMsgArray[0] : null;
 
         List<CommandMetaData> smsCommandsMetaList = config.getSmsCommands();
         for (int cmdIndex = 0; cmdIndex < smsCommandsMetaList.size(); cmdIndex++)
