@@ -44,7 +44,7 @@ public class BTTDeliveryReportHandler extends HttpServlet {
 
 	private static final long serialVersionUID = 7886008877798072365L;
 	DLRHandlerConfiguration config;
-	private static BTTLog log = BTTLogFactory.getLog(BTTInboundMessageHandler.class.getName());
+	private static BTTLog log = BTTLogFactory.getLog(BTTDeliveryReportHandler.class.getName());
 
 	/**
 	 * init function of servlet
