@@ -30,6 +30,11 @@ public class InboundRequestSAXReader extends DefaultHandler
      */
     Stack<String> tags = new Stack<String>();
 
+    /**
+     * Text collected for each currently open element, in the same order as tags.
+     */
+    private Stack<StringBuilder> texts = new Stack<StringBuilder>();
+
     private ChannelContext channelContext;
 
     private static BTTLog log = BTTLogFactory.getLog(InboundRequestSAXReader.class.getName());
@@ -54,11 +59,10 @@ public class InboundRequestSAXReader extends DefaultHandler
      */
     public void characters(char[] ch, int start, int length) throws SAXException
     {
-        // SAX may split one text node across several calls, and each chunk is handled separately.
-        // Whitespace between child elements is reported against the enclosing element.
-        String tag = tags.peek();
-
-        convertToChannelContext(tag, new String(ch, start, length));
+        // SAX may split one text node across several calls, so the chunks are collected and
+        // handled once the element ends.
+        // Whitespace between child elements is collected for the enclosing element.
+        texts.peek().append(ch, start, length);
     }
 
     /**
@@ -71,6 +75,7 @@ public class InboundRequestSAXReader extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attrs)
     {
         tags.push(qName);
+        texts.push(new StringBuilder());
     }
 
     /**
@@ -81,7 +86,12 @@ public class InboundRequestSAXReader extends DefaultHandler
      */
     public void endElement(String uri, String localName, String qName)
     {
-        tags.pop();
+        String tag = tags.pop();
+        StringBuilder text = texts.pop();
+        if (text.length() > 0)
+        {
+            convertToChannelContext(tag, text.toString());
+        }
     }
 
     /**
