@@ -101,7 +101,7 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
         {
            pname="account";
         }
-        else if(this.config.getParameterNames()==null && !this.config.getXmlHttp())
+        else if(this.config.getParameterNames()==null)
         {
            pname="parameterNames";
         }
@@ -318,10 +318,16 @@ public class BTTOutboundMessageHandler implements OutboundMessageHandler
                 // returns the full content.
                 log.debug(StringUtils.contactString(new Object[]{"Outbound response status code:", result, ", Response body:", post.getResponseBodyAsString()}));
             }
-            String messageID = handleResponseData(post.getResponseBodyAsStream(), toNumber);
-
-            // Released only after the response stream has been parsed.
-            post.releaseConnection();
+            String messageID;
+            try
+            {
+                messageID = handleResponseData(post.getResponseBodyAsStream(), toNumber);
+            }
+            finally
+            {
+                // Released only after the response stream has been parsed.
+                post.releaseConnection();
+            }
 
             return messageID;
         }
