@@ -24,6 +24,11 @@ public class OutboundResponseSAXReader extends DefaultHandler
      */
     Stack<String> tags = new Stack<String>();
 
+    /**
+     * Text collected so far for each currently open element, in the same order as tags.
+     */
+    Stack<StringBuilder> texts = new Stack<StringBuilder>();
+
     Map<String,String> outputMap;
 
     DLRHandlerConfiguration config;
@@ -51,11 +56,9 @@ public class OutboundResponseSAXReader extends DefaultHandler
      */
     public void characters(char[] ch, int start, int length) throws SAXException
     {
-        // Every text callback, including whitespace and split chunks, is passed on with the name
-        // of the innermost open element.
-        String tag = tags.peek();
-
-        convertToChannelContext(tag, new String(ch, start, length));
+        // Every text callback, including whitespace and split chunks, is collected for the
+        // innermost open element and passed on when that element ends.
+        texts.peek().append(ch, start, length);
     }
 
     /**
@@ -68,6 +71,7 @@ public class OutboundResponseSAXReader extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attrs)
     {
         tags.push(qName);
+        texts.push(new StringBuilder());
     }
 
     /**
@@ -78,7 +82,12 @@ public class OutboundResponseSAXReader extends DefaultHandler
      */
     public void endElement(String uri, String localName, String qName)
     {
-        tags.pop();
+        String tag = tags.pop();
+        StringBuilder text = texts.pop();
+        if (text.length() > 0)
+        {
+            convertToChannelContext(tag, text.toString());
+        }
     }
 
     /**
@@ -119,7 +128,7 @@ public class OutboundResponseSAXReader extends DefaultHandler
             if (matched)
             {
 
-                // put overwrites any earlier entry, so for repeated or split text the last value
+                // put overwrites any earlier entry, so for repeated elements the last value
                 // reported wins.
                 outputMap.put(id, value);
 
