@@ -536,10 +536,10 @@ protected String tryToFormat(String fmtName, Operation oper, ChannelContext ctx)
 	/***
 	 * Get the format element from the operation in order to format it.
 	 */
-	FormatElement fmtEle = (FormatElement) oper.getFormat("csRequestFormat");
+	FormatElement fmtEle = (FormatElement) oper.getFormat(fmtName);
 
-	// The entry under "csRequestFormat" is checked first, so a format that tryToUnformat cached
-	// for this operation takes precedence over fmtName. Nothing is cached here.
+	// The operation's format named fmtName is checked first; the request format that
+	// tryToUnformat cached is not used for the response. Nothing is cached here.
 	if (fmtEle == null) {
 		fmtEle = (FormatElement) oper.getFormat(fmtName);
 	}
