@@ -32,7 +32,7 @@ private static SecurityServiceGetter instance = null;
 /*
  * This is our service.
  */
-protected Object service = null;
+protected volatile Object service = null;
 
 /*
  * This is the clsid of the service from settings.
@@ -124,7 +124,7 @@ public static SecurityServiceGetter getUniqueInstance() throws DSEException {
 protected void initializeAclInstance() throws DSEException {
 	// Get the service id from the settings
 	if (refServiceId == null) {
-		if ((refServiceId = instance.getIniValue()) == null) {
+		if ((refServiceId = getIniValue()) == null) {
 			throw new DSEException(DSEException.harmless, COMPNM, EX_MSG);
 		}
 	}
