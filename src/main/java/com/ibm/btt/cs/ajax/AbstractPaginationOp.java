@@ -162,12 +162,25 @@ public abstract class AbstractPaginationOp extends BTTServerOperation
                         // Exceptions from any step above go to the subclass. If handleException
                         // returns normally, output mapping, afterExecuteBizOp and unchaining still
                         // run.
-                        handleException(e);
+                        try
+                        {
+                            handleException(e);
+                        }
+                        catch (Exception rethrown)
+                        {
+                            unchainBizOp();
+                            throw rethrown;
+                        }
                     }
-                    listener.handleEvent();
-                    afterExecuteBizOp();
-
-                    unchainBizOp();
+                    try
+                    {
+                        listener.handleEvent();
+                        afterExecuteBizOp();
+                    }
+                    finally
+                    {
+                        unchainBizOp();
+                    }
                 }
                 // The reply is rebuilt even when needExecBizOp returns false, using whatever the
                 // data source already holds.
@@ -413,7 +426,7 @@ public abstract class AbstractPaginationOp extends BTTServerOperation
             {
                 mapper = (DataMapperFormat) getFormat(HtmlConstants.PAGINATION_MAPPER_OUTPUT);
             }
-            if (mapper != null)
+            if (mapper != null && bizOp != null)
             {
                 mapper.mapContents(bizOp.getContext(), getParent());
             }
