@@ -221,10 +221,13 @@ public class AjaxHtmlPresentationHandler extends
 								// source's own name.
 								if (to.indexOf(".") > 0) {
 									String kcNanme = to.substring(0, to.indexOf("."));
-									KeyedCollection kc = new KeyedCollection();
-									kc.setName(kcNanme);
+									KeyedCollection kc = (KeyedCollection)ajaxMapData.tryGetElementAt(kcNanme);
+									if (kc == null) {
+										kc = new KeyedCollection();
+										kc.setName(kcNanme);
+										ajaxMapData.addElement(kc);
+									}
 									kc.addElement(toDe);
-									ajaxMapData.addElement(kc);
 								} else {
 									ajaxMapData.addElement(toDe);									
 								}
