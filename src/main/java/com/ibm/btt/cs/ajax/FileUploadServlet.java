@@ -13,6 +13,7 @@ import com.ibm.btt.sm.BTTSMException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -96,6 +97,12 @@ public class FileUploadServlet extends HttpServlet {
 	private TimerTask timeTask;
 
 	/**
+	 * FileUpload timer thread
+	 * 
+	 */
+	private Timer timer;
+
+	/**
 	 * hashtable of request to file handler
 	 */
 	private Hashtable<HttpServletRequest, AbstractFileHandler> ht = new Hashtable<HttpServletRequest, AbstractFileHandler>();
@@ -112,7 +119,14 @@ public class FileUploadServlet extends HttpServlet {
 		request.setCharacterEncoding("utf-8");
 		response.setContentType("text/html;charset=utf-8");
 
-		AbstractFileHandler handler = getFileHandler(request);
+		AbstractFileHandler handler = null;
+		try {
+			handler = getFileHandler(request);
+		} finally {
+			if (null == handler) {
+				FileUploadUtil.endRequest(request);
+			}
+		}
 		
 		if (null != handler) {
 			handler = (AbstractFileHandler) handler.clone();
@@ -132,10 +146,13 @@ public class FileUploadServlet extends HttpServlet {
 			} else if (code == 7) {
 				String fileUploadUUID = request.getParameter(UUID); 
 				if (null != fileUploadUUID) {
-					if (null == request.getSession().getAttribute(FILE_OVERSIZE)) {
-						request.getSession().setAttribute(FILE_OVERSIZE, new HashSet<String>());							
+					Set<String> fileOverSizeSet;
+					synchronized (this) {
+						if (null == request.getSession().getAttribute(FILE_OVERSIZE)) {
+							request.getSession().setAttribute(FILE_OVERSIZE, Collections.synchronizedSet(new HashSet<String>()));
+						}
+						fileOverSizeSet = (Set<String>)request.getSession().getAttribute(FILE_OVERSIZE);
 					}
-					Set<String> fileOverSizeSet = (Set<String>)request.getSession().getAttribute(FILE_OVERSIZE);
 					fileOverSizeSet.add(fileUploadUUID);
 										
 					int i = 0;
@@ -155,6 +172,7 @@ public class FileUploadServlet extends HttpServlet {
 		} catch (Exception e) {
 			ht.remove(request);
 			FileUploadUtil.endRequest(request);
+			throw new ServletException("FileUploadServlet: doPost() --", e);
 		}
 
 		ht.remove(request);
@@ -193,7 +211,14 @@ public class FileUploadServlet extends HttpServlet {
 		request.setCharacterEncoding("utf-8");
 		response.setContentType("text/html;charset=utf-8");
 
-		AbstractFileHandler handler = getFileHandler(request);
+		AbstractFileHandler handler = null;
+		try {
+			handler = getFileHandler(request);
+		} finally {
+			if (null == handler) {
+				FileUploadUtil.endRequest(request);
+			}
+		}
 		if (null != handler) {
 			handler = (AbstractFileHandler) handler.clone();
 			request.setAttribute(REQ_TIMEOUT, System.currentTimeMillis());
@@ -225,6 +250,7 @@ public class FileUploadServlet extends HttpServlet {
 		} catch (Exception e) {
 			ht.remove(request);
 			FileUploadUtil.endRequest(request);
+			throw new ServletException("FileUploadServlet: doDelete() --", e);
 		}
 
 		ht.remove(request);
@@ -356,6 +382,7 @@ public class FileUploadServlet extends HttpServlet {
 
 	public void start() {	
 		Timer daemon = new Timer(false);
+		timer = daemon;
 		timeTask = new TimerTask() {
 			public void run() {
 				try {
@@ -373,12 +400,12 @@ public class FileUploadServlet extends HttpServlet {
 	private void checkExpiration() throws IOException {
 		long time = System.currentTimeMillis();
 		ArrayList<HttpServletRequest> tlist = new ArrayList<HttpServletRequest>();
-		Iterator<HttpServletRequest> it = ht.keySet().iterator();
+		Iterator<HttpServletRequest> it = new ArrayList<HttpServletRequest>(ht.keySet()).iterator();
 		while (it.hasNext()) {
 			HttpServletRequest req = it.next();
 			long timestamp = Long.parseLong(req.getAttribute(REQ_TIMEOUT).toString());
 			AbstractFileHandler handler = ht.get(req);
-			if ((timestamp != 0 && time > timestamp + handler.getTimeout()) || isSessionExpired(req)) {
+			if (null != handler && ((timestamp != 0 && time > timestamp + handler.getTimeout()) || isSessionExpired(req))) {
 				handler.onRequestExpired(handler.getFileId());
 				handler.setExpired(true);
 				tlist.add(req);
@@ -405,6 +432,9 @@ public class FileUploadServlet extends HttpServlet {
 	public void destroy() {
 		if (timeTask != null) {
 			timeTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.destroy();
 	}
