@@ -150,6 +150,7 @@ public class FileUploadUtil {
 		String sessionId = request.getParameter(AbstractFileHandler.REQ_PARAM_SID);
 		try {
 			SessionEntry se = CSSessionHandler.getSession(sessionId);
+			synchronized (FileUploadUtil.class) {
 			decreaseReqCounter(se);
 			Integer count = (Integer) se.get(FILEUPLOAD_REQ);
 			if(count == 0){
@@ -163,6 +164,7 @@ public class FileUploadUtil {
 						if(log.doError()) log.error("get file upload context error", e);
 					}
 				}
+			}
 			}
 			 						
 		} catch (BTTSMException e) {
