@@ -95,12 +95,12 @@ public class BTTHttpServletRequestWrapper extends HttpServletRequestWrapper {
             }
         }
         public int read() throws IOException {
-            return _bttStream.read();
+            return (null == _bttStream) ? -1 : _bttStream.read();
         }
 
 		@Override
 		public boolean isFinished() {
-			if (_bttStream != null) {
+			if (_bttStream == null || _bttStream.available() == 0) {
 				return true;
 			} else {
 				return false;
