@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -94,8 +95,9 @@ public class DSEServletResponse extends HttpServletResponseWrapper {
 			if (_bttStream == null) {
 				return null;
 			}
-			// Bytes are decoded with the platform default charset.
-			return _bttStream.toString();
+			// Bytes are decoded with the response character encoding.
+			return new String(_bttStream.toByteArray(),
+					Charset.forName(DSEServletResponse.this.getCharacterEncoding()));
 		}
 
 		@Override
@@ -103,7 +105,8 @@ public class DSEServletResponse extends HttpServletResponseWrapper {
 			if (_bttStream != null) {
 				return true;
 			} else {
-				return false;
+				// the in-memory buffer can always accept bytes
+				return true;
 			}
 		}
 
