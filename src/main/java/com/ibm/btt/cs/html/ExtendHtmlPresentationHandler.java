@@ -492,12 +492,12 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 	protected void forward(String replyPageName, HttpServletRequest req, HttpServletResponse res, ChannelContext channelContext, JSONObject response) {
 
 		String webUrl = req.getRequestURL().toString();
-		int idx = webUrl.indexOf("Request");
-		if (idx > 0) { //RequestServlet
+		int idx = webUrl.indexOf("RemoteFlowReqServlet");
+		if (idx > 0) { //RemoteFlowReqServlet
 			webUrl = webUrl.substring(0, idx);
 		} else {
-			idx = webUrl.indexOf("RemoteFlowReqServlet");
-			if (idx > 0) { //RemoteFlowReqServlet
+			idx = webUrl.indexOf("Request");
+			if (idx > 0) { //RequestServlet
 				webUrl = webUrl.substring(0, idx);
 			}
 		}
