@@ -58,6 +58,8 @@ public class ExtendHttpChannelRequest extends com.ibm.btt.http.HttpChannelReques
 			//ajax;get data and parse to keyedcollection
 			ByteArrayOutputStream l_bytes = new ByteArrayOutputStream();
 			String ls_enc = this.request.getCharacterEncoding();
+			if (ls_enc == null)
+				ls_enc = "UTF-8";
 			InputStream l_input_stream = this.request.getInputStream();
 			int li_len = 0;
 			byte[] l_buffer = new byte[40960];
@@ -112,11 +114,14 @@ public class ExtendHttpChannelRequest extends com.ibm.btt.http.HttpChannelReques
 			Object serverXValidationFlag = com.ibm.btt.channel.ChannelInitializer.getSettings().tryGetValueAt("html.serverXValidation");
 			if(null != serverXValidationFlag && serverXValidationFlag.toString().equals("true")) {
 				// add requestJsonKcoll as data element for serverX validation
-				KeyedCollection requestJsonKcoll = (KeyedCollection) aContext.getRequestData().tryGetElementAt("data");
-				// The same collection object found under data is renamed and added again; no copy
-				// is made here.
-				requestJsonKcoll.setName("requestJsonKcoll");
-				aContext.getRequestData().addElement(requestJsonKcoll);
+				KeyedCollection l_dataKcoll = (KeyedCollection) aContext.getRequestData().tryGetElementAt("data");
+				// A copy of the collection found under data is renamed and added; the original
+				// stays under data.
+				if (l_dataKcoll != null) {
+					KeyedCollection requestJsonKcoll = (KeyedCollection) l_dataKcoll.clone();
+					requestJsonKcoll.setName("requestJsonKcoll");
+					aContext.getRequestData().addElement(requestJsonKcoll);
+				}
 			}
 
 		}
