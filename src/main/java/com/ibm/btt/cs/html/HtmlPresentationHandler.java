@@ -26,6 +26,7 @@ import com.ibm.btt.clientserver.DSEPresentationHandler;
 import com.ibm.btt.cs.ChannelType;
 import com.ibm.btt.cs.ExceptionManager;
 import com.ibm.btt.cs.html.util.SessionHandler;
+import com.ibm.btt.dojo.tag.StrEscapeUtil;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
 
@@ -341,9 +342,11 @@ public class HtmlPresentationHandler extends DSEPresentationHandler {
 				PrintWriter htmlOut = res.getWriter();
 				htmlOut.println("<h2>" + resResources.getString("HTML002") + "</h2>");
 				htmlOut.println("<br>" + "HtmlPresentationHandler:handleException():");
-				htmlOut.println("<br><br>" + resResources.getString("HTML000") + e.toString());
+				htmlOut.println("<br><br>" + resResources.getString("HTML000") + StrEscapeUtil.escapeForHTML(e.toString()));
 				htmlOut.println("<br><hr>" + resResources.getString("HTML001") + "<br>");
-				e.printStackTrace(htmlOut);
+				if (log.doError()) {
+					log.error("error:", e);
+				}
 			} catch (IOException exc) {
 				if (log.doError()) {
 					log.error("error:", exc);
@@ -416,7 +419,9 @@ public class HtmlPresentationHandler extends DSEPresentationHandler {
 				} catch (DSEObjectNotFoundException exc) {
 					//get from theContext, and then refresh unified context for session
 					//or application
-					jspBasePath = (DataField) theContext.getElementAt("dse_jspBasePath");
+					if (theContext != null) {
+						jspBasePath = (DataField) theContext.getElementAt("dse_jspBasePath");
+					}
 					addRequiredDataToSessionCtx(sessionId, req);
 				}
 				if (jspBasePath == null) {
