@@ -92,7 +92,10 @@ public class JSPUtil {
 		public static String getRemoteProjectURL(String projectname){
 		   
 			DataElement element =null;
-			String cachedValue = (String) urlcache.get(projectname);
+			String cachedValue;
+			synchronized (urlcache) {
+				cachedValue = (String) urlcache.get(projectname);
+			}
 			if (cachedValue != null)
 				return cachedValue;
 			try{
@@ -112,6 +115,8 @@ public class JSPUtil {
 			            }
 			        }
 			    }
+			    if (element == null)
+			        throw new RuntimeException("Definition Error. Definition of remote project url was not found in btt settings.",e);
 			}
 			// An empty value only logs a warning, and processing continues with it.
 			if ("".equals(element.getValue().toString())){
@@ -119,7 +124,7 @@ public class JSPUtil {
 				" was not defined in btt settings. It may casue some runtime failure. Please check the definition in btt settings.");
 			}
 			String result = element.getValue().toString();
-			if (result.charAt(result.length()-1)!= '/')
+			if (!result.endsWith("/"))
 				result +="/";
 			// A non-null resolver result replaces the scheme, host and port but keeps the path of
 			// the settings URL.
@@ -127,7 +132,7 @@ public class JSPUtil {
 			if (wasVarValue !=null){
 				if (wasVarValue.charAt(wasVarValue.length()-1)!= '/')
 					wasVarValue +="/";
-				String temp =result.substring(result.lastIndexOf(":"));
+				String temp =result.substring(result.indexOf("://") < 0 ? 0 : result.indexOf("://") + 3);
 				String servletWebPath = temp.substring(temp.indexOf("/")+1);
 				result=wasVarValue+servletWebPath;
 				if (getLog().doDebug()){
@@ -135,7 +140,9 @@ public class JSPUtil {
 				}
 			}
 			// The cached value already includes any override.
-			urlcache.put(projectname, result);
+			synchronized (urlcache) {
+				urlcache.put(projectname, result);
+			}
 			
 			return result; 
 		}

@@ -94,14 +94,17 @@ public class RemoteFlowState extends DSEHtmlState {
 			reqURL = value; 
 			if (reqURL.startsWith("$")) {
 			       String varName=reqURL.substring(1);
-			       String cachedValue=(String)urlcache.get(varName);
+			       String cachedValue;
+			       synchronized (urlcache) {
+			           cachedValue=(String)urlcache.get(varName);
+			       }
 			       if (cachedValue!=null) {
 			           reqURL=cachedValue;
 			       }
 			       else {
 				       String bttVarValue=(String)Settings.getSettings().tryGetValueAt("remoteProjectURL."+varName);
 				       if (bttVarValue!=null) {
-				          if (bttVarValue.charAt(bttVarValue.length()-1)!='/')
+				          if (!bttVarValue.endsWith("/"))
 								bttVarValue=bttVarValue+"/";
 				          bttVarValue=bttVarValue+"RemoteFlowReqServlet";
 
@@ -121,7 +124,9 @@ public class RemoteFlowState extends DSEHtmlState {
 							   if (getLog().doDebug())
                               getLog().debug("Override the remote Request URL with WAS variable $"+varName+ ", value= " + wasVarValue);
 						   }
-						   urlcache.put(varName,reqURL);
+						   synchronized (urlcache) {
+							   urlcache.put(varName,reqURL);
+						   }
 				       }
 				       else {
 					       throw new DSEInvalidArgumentException( "Remote flow state's request URL variable :" + varName + "  is not defined in btt.xml");
