@@ -198,7 +198,7 @@ public class RequestValidationServices implements Serializable {
 			        this.deletePendingRequest(compositeKey);
                 }
             }else{
-                if (!this.isMarkedAsNotAnswered(channelContext) &&
+                if (pendingRequestData != null && !this.isMarkedAsNotAnswered(channelContext) &&
                         pendingRequestData.getCounter()==0 ) {
                     this.deletePendingRequest(compositeKey);
                 }else{
@@ -475,7 +475,7 @@ public class RequestValidationServices implements Serializable {
 			if (key.startsWith(processorKey))
 			{
 				String subKey = key.substring(0,key.lastIndexOf("."));  //$NON-NLS-1$
-				if (subKey.equals(key))
+				if (subKey.equals(processorKey) && !key.equals(compositeKey))
 					return true;
 			}
 		}
