@@ -118,7 +118,7 @@ public class RemoteFlowState extends DSEHtmlState {
 								   if (wasVarValue.charAt(wasVarValue.length()-1)!='/') 
 									   wasVarValue=wasVarValue+"/";
 								   // get servlet web path
-								   String temp=bttVarValue.substring(bttVarValue.lastIndexOf(":"));
+								   String temp=bttVarValue.substring(bttVarValue.indexOf("//")+2);
 								   String servletWebPath=temp.substring(temp.indexOf("/")+1);
 							   reqURL=wasVarValue + servletWebPath;
 							   if (getLog().doDebug())
