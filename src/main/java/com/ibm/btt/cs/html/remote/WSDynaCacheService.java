@@ -130,6 +130,9 @@ public abstract class WSDynaCacheService implements Serializable{
           key = JavaExtensions.getAlphaUniqueCode();      
       }         
       serializedData = serialize(data);
+      if(serializedData == null && data != null){
+         return null;
+      }
       dataStore.put(key, serializedData);
            
       return key;
