@@ -48,6 +48,9 @@ public class WSDynaRemoteFlowDataCache extends WSDynaCacheService{
          }
          
          serializedData = serialize(data);
+         if(serializedData == null && data != null){
+            return null;
+         }
          // priority, time to live, inactivity time and sharing policy
          dataStore.put(key, serializedData, 
                         1, 
@@ -61,6 +64,7 @@ public class WSDynaRemoteFlowDataCache extends WSDynaCacheService{
          if (logger.doError()) {
                 logger.error("Error inserting  for remote cache dynamic key:" + key ,rte);
          }
+         return null;
       } 
       return key;
    }
