@@ -82,6 +82,7 @@ public class ICollUtil {
 	public static Object validate(IndexedCollection icoll, DataField toValidate) throws DSETypeException {
 		// Check wether we have element at given address
 		boolean needRemove = false;
+		int originalSize = icoll.size();
 		DataElement de = null;
 		DataField from = null;
 
@@ -122,7 +123,9 @@ public class ICollUtil {
 		} catch (Exception e) {
 			try {
 				if (needRemove) {
-					icoll.removeElementAt(icoll.size() -1);
+					while (icoll.size() > originalSize) {
+						icoll.removeElementAt(icoll.size() -1);
+					}
 				}
 			} catch (Exception e2) {
 				if (log.doDebug()) {
@@ -140,7 +143,9 @@ public class ICollUtil {
 		} catch (DSETypeException e) {
 			try {
 				if (needRemove) {
-					icoll.removeElementAt(icoll.size() -1);
+					while (icoll.size() > originalSize) {
+						icoll.removeElementAt(icoll.size() -1);
+					}
 				}
 			} catch (Exception e2) {
 				if (log.doDebug()) {
