@@ -27,6 +27,8 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 
 	private static ProcessorExpirationCheckManager instance = null;
 
+	private static Timer timer = null;
+
 	private static BTTLog log = BTTLogFactory.getLog(ProcessorExpirationCheckManager.class.getName());
 
 	protected static long timeBetweenChecks;
@@ -61,6 +63,7 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 
 		// Run the task TimeBetweenChecks milliseconds after it is started
 		daemon.scheduleAtFixedRate(instance, timeBetweenChecks, timeBetweenChecks);
+		timer = daemon;
 
 	}
 
@@ -90,6 +93,7 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 			log.debug("CSSessionManager timer task stopThread ");
 		}
 		instance.cancel();
+		timer.cancel();
 	}
 
 	/**
