@@ -99,9 +99,9 @@ public class SessionHandler {
 					throw new DSECSSessionNotEstablishedException("SessionEntry can not be found. sessionId is :"
 							+ aSessionID);
 
-				if (!hs.getId().equals(aSessionID))
+				if (hs == null || !hs.getId().equals(aSessionID))
 					throw new DSECSSessionNotEstablishedException("Incorrect SessionId found. Using sessionId  :"
-							+ aSessionID + " while running sessionid=" + hs.getId());
+							+ aSessionID + " while running sessionid=" + (hs == null ? null : hs.getId()));
 
 				se = new SessionEntry(hs);
 				CSSessionHandler.addSession(se);
