@@ -97,7 +97,7 @@ public class MobilePresentationHandler extends HtmlPresentationHandler {
       if (Boolean.TRUE.equals(channelContext.getRequestData().tryGetValueAt("dse_mobileFlag"))) {
         JSONObject response = new JSONObject();
         response.put("status", "success");
-        Object oReplyPage = deReplyPage.getValue();
+        Object oReplyPage = deReplyPage == null ? null : deReplyPage.getValue();
 
         // With no reply page, the response carries no "page" or "isServerPage" key.
         if (oReplyPage != null) {
@@ -105,7 +105,7 @@ public class MobilePresentationHandler extends HtmlPresentationHandler {
 
           if (isServerPage(baseResourcePath, basePath, sReplyPage)) {
             response.put("isServerPage", true);
-            String urlAddress = baseResourcePath + basePath + sReplyPage;
+            String urlAddress = sReplyPage.startsWith("http") ? sReplyPage : baseResourcePath + basePath + sReplyPage; //$NON-NLS-1$
             response.put("page", urlAddress);
           } else {
             response.put("isServerPage", false);
