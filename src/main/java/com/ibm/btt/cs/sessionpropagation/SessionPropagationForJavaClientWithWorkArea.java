@@ -313,9 +313,9 @@ public class SessionPropagationForJavaClientWithWorkArea implements
       }
     }
 
-    props.put("INITIAL_CONTEXT_FACTORY",
+    props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY,
         "com.ibm.websphere.naming.WsnInitialContextFactory");
-    props.put("PROVIDER_URL", workAreaLocation);
+    props.put(javax.naming.Context.PROVIDER_URL, workAreaLocation);
 
     // A new InitialContext is built for each lookup; the result is cast to UserWorkArea, so any
     // other bound object fails with ClassCastException.
