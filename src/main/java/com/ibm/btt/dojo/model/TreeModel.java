@@ -196,7 +196,7 @@ public class TreeModel extends KeyedCollection {
 
     public TreeModel getChild(int index) {
         try {
-            return (TreeModel) children.getElementAt(index);
+            return children == null ? null : (TreeModel) children.getElementAt(index);
         } catch (DSEObjectNotFoundException e) {
             return null;
         }
@@ -251,7 +251,7 @@ public class TreeModel extends KeyedCollection {
             f = new DataField() {
                 @Override
 				public Object getValue() {
-                    return getNLSMesssageAfterParseKey(this.value.toString());
+                    return this.value == null ? null : getNLSMesssageAfterParseKey(this.value.toString());
                 }
             };
         } else {
@@ -323,7 +323,7 @@ public class TreeModel extends KeyedCollection {
     		if(key.indexOf("?") > 0) {
     			return key;
     		} else if(key.contains("/")){
-    			String [] tmp = key.split("/");
+    			String [] tmp = key.split("/", -1);
     			String resourceBundleName = tmp[0].substring(1);
     			String resourceKey = tmp[1];
     			if(null == resourceBundleName || resourceBundleName.isEmpty())
