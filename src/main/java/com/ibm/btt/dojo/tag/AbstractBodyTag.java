@@ -31,7 +31,9 @@ public abstract class AbstractBodyTag extends AbstractTag {
 		JspFragment body = getJspBody();
 		StringWriter writer = new StringWriter();
 		try {
-			body.invoke(writer);
+			if (body != null) {
+				body.invoke(writer);
+			}
 		} catch (IOException x) {
 			throw new JspException(x);
 		}

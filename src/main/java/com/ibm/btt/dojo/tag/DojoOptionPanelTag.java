@@ -62,7 +62,9 @@ public class DojoOptionPanelTag extends AbstractBodyTag
       {
          try
          {
-            body.invoke(writer);
+            if (body != null) {
+               body.invoke(writer);
+            }
          }
          catch (IOException x)
          {

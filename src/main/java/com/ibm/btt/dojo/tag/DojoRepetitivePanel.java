@@ -71,7 +71,9 @@ public class DojoRepetitivePanel extends AbstractBodyTag {
 			}
 			try {
 				// add body
-				body.invoke(writer);
+				if (body != null) {
+					body.invoke(writer);
+				}
 			} catch (IOException x) {
 				throw new JspException(x);
 			}

@@ -73,7 +73,9 @@ public class XHTMLRepeat extends AbstractBodyTag implements XHTMLDojoConstants {
             }
 
             try {
-                body.invoke(writer);
+                if (body != null) {
+                    body.invoke(writer);
+                }
             } catch (IOException x) {
                 throw new JspException(x);
             }
