@@ -248,9 +248,9 @@ public abstract class AbstractListTag extends AbstractSimpleTag {
 								}
 							} else {
 								if(urlString.indexOf("/")==0) { // urlString starts with /
-									// A leading "/" is resolved against the current request URL,
-									// keeping its scheme, host and port.
-									urlString = (new URL(new URL(request.getRequestURL().toString()), urlString)).toString();
+									// A leading "/" is resolved against this server's local address
+									// and port, keeping the request scheme.
+									urlString = (new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), urlString)).toString();
 								}
 								
 								content = HttpGet(urlString).toString();
@@ -301,7 +301,7 @@ public abstract class AbstractListTag extends AbstractSimpleTag {
 	    Iterator it = obj.keySet().iterator();	    
 		while (it.hasNext()) {	 
 			String key = (String)it.next();
-			Object value =(String) obj.get(key);
+			Object value = obj.get(key);
 			key = getNLSMesssageAfterParseKey(key);
 			newObject.put(key, value);
 	    }
@@ -338,15 +338,21 @@ public abstract class AbstractListTag extends AbstractSimpleTag {
 		con.setRequestMethod("GET");
 		con.setRequestProperty("User-Agent", "Mozilla/5.0");
 	 
-		BufferedReader in = new BufferedReader(
-		        new InputStreamReader(con.getInputStream(), "UTF-8"));
+		BufferedReader in = null;
 		String inputLine;
 		StringBuffer content = new StringBuffer();
-		// Lines are concatenated without separators, which keeps JSON text intact.
-		while ((inputLine = in.readLine()) != null) {
-			content.append(inputLine);
+		try {
+			in = new BufferedReader(
+			        new InputStreamReader(con.getInputStream(), "UTF-8"));
+			// Lines are concatenated without separators, which keeps JSON text intact.
+			while ((inputLine = in.readLine()) != null) {
+				content.append(inputLine);
+			}
+		} finally {
+			if (in != null)
+				in.close();
+			con.disconnect();
 		}
-		in.close();
 	 
 		return content;
 	}
