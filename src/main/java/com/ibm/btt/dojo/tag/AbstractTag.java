@@ -160,7 +160,7 @@ public abstract class AbstractTag extends SimpleTagSupport implements DynamicAtt
 				return key;
 			}
 			if (key.contains ("/")) {
-				String tmp[] = key.split("/");
+				String tmp[] = key.split("/", -1);
 				String bundleName = tmp[0].substring(1);
 				String keyName = tmp[1];
 				if(isEmpty(bundleName))
