@@ -1,5 +1,6 @@
 package com.ibm.btt.dojo.tag;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ public class DefaultListCacheService implements IListCacheService {
 
     public static final String COPYRIGHT =
         "ACME(R) Multichannel Bank Transformation Toolkit Source Materials Copyright(C) 2015 - 2017 Acme Corp. - All Rights Reserved Highly Confidential Material - All Rights Reserved THE INFORMATION CONTAINED HEREIN CONSTITUTES AN UNPUBLISHED WORK OF ACME CORP. ALL RIGHTS RESERVED. NO MATERIAL FROM THIS WORK MAY BE REPRINTED, COPIED, OR EXTRACTED WITHOUT WRITTEN PERMISSION OF ACME CORP. 555-0100 ";
-    private static Map<String, String> listCache = new HashMap<String, String>();
+    private static Map<String, String> listCache = Collections.synchronizedMap(new HashMap<String, String>());
     
     /*
      * (non-Javadoc)
