@@ -128,12 +128,12 @@ public class DojoAnchorTag extends AbstractSimpleTag {
         // extraParams has the form "name1=value1&name2=value2"
         Map<String, String> paramsMap = new HashMap<String, String>();
         if (!isEmpty(extraParams)) {
-            // "a=1&b=2" gives {a=1, b=2}. Each pair needs an '='. For a repeated name the last
+            // "a=1&b=2" gives {a=1, b=2}. A pair without a value gets "". For a repeated name the last
             // pair wins, and "a=1=2" keeps only "1".
             String[] paramsArray = extraParams.split("&");
             for (String paramPair : paramsArray) {
                 String[] params = paramPair.split("=");
-                paramsMap.put(params[0], params[1]);
+                paramsMap.put(params[0], params.length > 1 ? params[1] : "");
             }
         }
         // bttParams is built only in this branch. An explicit action never carries channel
