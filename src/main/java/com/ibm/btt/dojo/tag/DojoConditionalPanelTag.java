@@ -75,7 +75,9 @@ public class DojoConditionalPanelTag extends AbstractBodyTag {
 
 		try {
 			// Process the body of the dojo tag.
-			body.invoke(writer);
+			if (body != null) {
+				body.invoke(writer);
+			}
 		} catch (IOException x) {
 			// IOException from the body is rethrown as a JspException.
 			throw new JspException(x);
