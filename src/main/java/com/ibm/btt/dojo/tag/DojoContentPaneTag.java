@@ -196,7 +196,10 @@ public class DojoContentPaneTag extends AbstractBodyTag
         StringWriter writer = new StringWriter();
         try
         {
-            body.invoke( writer );
+            if ( body != null )
+            {
+                body.invoke( writer );
+            }
         }
         catch ( IOException ex )
         {
