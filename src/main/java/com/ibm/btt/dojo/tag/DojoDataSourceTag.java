@@ -221,7 +221,7 @@ public class DojoDataSourceTag extends AbstractSimpleTag
                         }
                         //replace single quotes with double quotes for Dojo
                         if (dataValue != null && (dataValue instanceof String)) {
-                            if (((String)dataValue).indexOf("'") >= 0 && dataField.getName().equals("page") && ((String)dataValue).indexOf("javascript") <= 0) {
+                            if (((String)dataValue).indexOf("'") >= 0 && dataField.getName().equals("page") && ((String)dataValue).indexOf("javascript") < 0) {
                                 dataValue = ((String)dataValue).replace('\'','"');
                             }
                         }
