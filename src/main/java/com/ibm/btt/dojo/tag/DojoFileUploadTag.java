@@ -96,13 +96,14 @@ public class DojoFileUploadTag extends AbstractSimpleTag
         Context ctx = null;
         try {
             
-            // A BTTSMException is only logged and leaves ctx null.
+            // A BTTSMException is logged and no value attribute is set.
             ctx = FileUploadUtil.getProperContext(dse_sessionId, dse_processorId, dataName);
 
         } catch (BTTSMException e) {
             if (log.doError()) {
                 log.error("DojoFileUploadTag: updateFileAttribute() -- ", e);
             }
+            return;
         }
         
         if(dataName != null && !"".equals(dataName))
