@@ -729,7 +729,7 @@ public class DojoTableColumnTag extends AbstractSimpleTag implements ColumnTag {
 			this.widgetAttributes.put("storeData", getJsonFromList());
 		}
 		
-		if(this.widgetAttributes.get("decimalPlaces") != null && this.widgetAttributes.get("pattern") != null){
+		if(this.widgetAttributes.get("decimalPlaces") != null && this.widgetAttributes.get("bttPattern") != null){
 			this.widgetAttributes.remove("decimalPlaces");
 		}
 		
