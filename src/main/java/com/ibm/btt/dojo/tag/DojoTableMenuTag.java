@@ -76,7 +76,9 @@ public class DojoTableMenuTag extends AbstractBodyTag {
 
 		try {
 			// add body
-			body.invoke(writer);
+			if (body != null) {
+				body.invoke(writer);
+			}
 		} catch (IOException x) {
 			throw new JspException(x);
 		}
