@@ -104,7 +104,7 @@ public class XHTMLTagAttributeSets {
 	 * usemap) ><br>
 	 * < button ----> (name type value accesskey disabled onblur onfocus
 	 * tabindex)><br>
-	 * < form ----> (action method accept accept-charsets enctype onreset
+	 * < form ----> (action method accept accept-charset enctype onreset
 	 * onsubmit)><br>
 	 * < table ----> (border cellpadding cellspacing summary width frame
 	 * rules)><br>
@@ -231,7 +231,7 @@ public class XHTMLTagAttributeSets {
 
 	public static final String ATTR_ACTION = "action";
 	public static final String ATTR_METHOD = "method";
-	public static final String ATTR_ACCEPT_CHARSETS = "accept-charsets";
+	public static final String ATTR_ACCEPT_CHARSETS = "accept-charset";
 	public static final String ATTR_ENCTYPE = "enctype";
 	public static final String ATTR_ONRESET = "onreset";
 	public static final String ATTR_ONSUBMIT = "onsubmit";
