@@ -31,8 +31,8 @@ public class AnchorAttrs extends WidgetAttrsConfig {
         if(!isEmpty(extraParams)){
         	String[] paramsArray = extraParams.split("&");
         	for(String paramPair : paramsArray){
-        		String[] params = paramPair.split("=");
-        		paramsMap.put(params[0], params[1]);
+        		String[] params = paramPair.split("=", -1);
+        		paramsMap.put(params[0], params.length > 1 ? params[1] : "");
         	}
         }
         
