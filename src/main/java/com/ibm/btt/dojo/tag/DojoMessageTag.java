@@ -63,7 +63,7 @@ public class DojoMessageTag extends AbstractSimpleTag
                                   
                                   tempSB.append("\"");
                                   
-                                  tempSB.append(StrEscapeUtil.escapeForHTML(String.valueOf(messageArray[i])));
+                                  tempSB.append(StrEscapeUtil.escapeForJS(StrEscapeUtil.escapeForHTML(String.valueOf(messageArray[i]))));
                                   
                                   tempSB.append("\"");
                           }

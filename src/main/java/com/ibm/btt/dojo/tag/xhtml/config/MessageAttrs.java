@@ -1,5 +1,6 @@
 package com.ibm.btt.dojo.tag.xhtml.config;
 
+import com.ibm.btt.dojo.tag.StrEscapeUtil;
 import com.ibm.btt.dojo.tag.xhtml.DojoConfigTag;
 import com.ibm.json.java.JSONObject;
 
@@ -37,7 +38,7 @@ public class MessageAttrs extends WidgetAttrsConfig
                             tempSB.append(",");
                         }
                         tempSB.append("\"");
-                        tempSB.append(messageArray[i]);
+                        tempSB.append(StrEscapeUtil.escapeForJS(StrEscapeUtil.escapeForHTML(String.valueOf(messageArray[i]))));
                         tempSB.append("\"");
                     }
                     tempSB.append("]");
