@@ -635,16 +635,15 @@ public class TableAttrs extends WidgetAttrsConfig {
 		for (List<ColumnAttr> cells : headerMap.values()) {
 			int col = 0;
 			for (ColumnAttr cell : cells) {
-				if (cell.getColSpan() != null && cell.getColSpan().length() > 0) {
-					int span = Integer.parseInt(cell.getColSpan());
-					col += span;
-					if (columnNumber + 1 <= col) {
-						if (narrowest == null || span <= minSpan) {
-							narrowest = cell;
-							minSpan = span;
-						}
-						break;
+				int span = cell.getColSpan() == null || cell.getColSpan().length() == 0 ? 1
+						: Integer.parseInt(cell.getColSpan());
+				col += span;
+				if (columnNumber + 1 <= col) {
+					if (narrowest == null || span <= minSpan) {
+						narrowest = cell;
+						minSpan = span;
 					}
+					break;
 				}
 			}
 		}
