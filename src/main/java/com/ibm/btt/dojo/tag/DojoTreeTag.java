@@ -69,7 +69,7 @@ public class DojoTreeTag extends AbstractSimpleTag {
 	private String getStoreDataFromContext() {
 		// Throws if the element is absent. A non-keyed element only logs a warning and yields an
 		// empty object; for example, "items" gives {"items":{}}.
-		final String dName = getDataNameForTreeContent();
+		final String dName = getDataNameForTreeContent().trim();
 		JspContextServices utb = getJspContextServices();
 		DataElement elem = utb.getElement(dName);
 		if(elem==null){

@@ -46,7 +46,8 @@ public class TreeAttrs extends WidgetAttrsConfig {
         }
 
         if (!isEmpty(dataNameForTreeContent)) {
-            attributes.put("storeDataName", dataNameForTreeContent.trim());
+            dataNameForTreeContent = dataNameForTreeContent.trim();
+            attributes.put("storeDataName", dataNameForTreeContent);
             // storeData wraps the collection under its data name, e.g. {"tree":{...}}. A data name
             // not found in the context throws.
             attributes.put("storeData", getStoreDataFromContext());
