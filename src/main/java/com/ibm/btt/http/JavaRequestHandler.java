@@ -60,7 +60,12 @@ public class JavaRequestHandler extends DSERequestHandler {
 	protected void executeSession(ChannelContext channelContext) throws Exception {
 		String startUpOp = (String) HandlerUtils.getRegistryValue(channelContext.getDeviceType(), "startUpOp");
 		ServerOperation oper = (ServerOperation) BTTOperation.readObject(startUpOp);
-		oper.execute();
+		try {
+			oper.execute();
+		} catch (Exception e) {
+			oper.close();
+			throw e;
+		}
 
 		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
 		SessionEntry entry = new SessionEntry(request.getSession());

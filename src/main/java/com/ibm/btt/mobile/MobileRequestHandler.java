@@ -153,7 +153,12 @@ public class MobileRequestHandler extends DSERequestHandler {
         if (startupOp != null) {
             Operation oper = (BTTServerOperation) BTTServerOperation
                     .readObject(startupOp);
-            oper.execute();
+            try {
+                oper.execute();
+            } catch (Exception e) {
+                oper.close();
+                throw e;
+            }
 
             HttpServletRequest req = (HttpServletRequest) channelContext
                     .getChannelRequest().getRequest();// java client
