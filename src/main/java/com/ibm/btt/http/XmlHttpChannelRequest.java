@@ -47,7 +47,7 @@ public class XmlHttpChannelRequest extends HttpChannelRequest {
       BufferedReader in = request.getReader();
       String line;
       while ((line = in.readLine()) != null) {
-         msg.append(line);
+         msg.append(line).append('\n');
       }
       if (log.doDebug()) {
          log.debug("The xml request data is :[" + msg.toString() + "]");
