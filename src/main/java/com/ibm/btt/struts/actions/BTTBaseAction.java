@@ -197,10 +197,12 @@ public class BTTBaseAction extends Action {
     public String getTokenProcessor() {
         String tokenProcessor = "";
         try {
-            // The fallback class is used only when the lookup throws. An unset attribute returns
-            // null, not the default.
+            // The fallback class is used when the lookup throws or the attribute is unset.
             tokenProcessor = (String) getServlet().getServletContext().getAttribute("TokenProcessor");
         } catch (Exception e) {
+            tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
+        }
+        if (tokenProcessor == null) {
             tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
         }
         return tokenProcessor;
