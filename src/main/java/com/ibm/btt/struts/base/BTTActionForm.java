@@ -47,9 +47,15 @@ public class BTTActionForm extends ActionForm {
 	 */
 	public ActionErrors populateToContext(Context context, ActionMapping mapping, Map parameters) throws Exception {
 		ActionErrors errors = new ActionErrors();
+		PropertyDescriptor[] properties = Introspector.getBeanInfo(getClass(), ActionForm.class).getPropertyDescriptors();
 		for (Iterator i = parameters.entrySet().iterator(); i.hasNext();) {
 			Map.Entry parameter = (Map.Entry) i.next();
-			copyToContext(context, (String) parameter.getKey(), parameter.getValue(), errors);
+			for (int j = 0; j < properties.length; j++) {
+				if (properties[j].getName().equals(parameter.getKey())) {
+					copyToContext(context, (String) parameter.getKey(), parameter.getValue(), errors);
+					break;
+				}
+			}
 		}
 		return errors;
 	}
