@@ -532,10 +532,11 @@ public class BTTRequestProcessorUtil {
         aMessage = strutsException.getString("STRUTSERROR0014F");
         log.warn(aMessage);
       }
+      return forward;
     }
 
-    // The missing name, mapping or forward cases above are only logged. The result is null when
-    // the switch mapping has no forward of that name.
+    // The missing name or forward cases are only logged, and a missing mapping returns the given
+    // forward. The result is null when the switch mapping has no forward of that name.
     ActionForward nextForward = switchActionMapping.findForward(returnForward);
     if (nextForward == null) {
       if (log.doWarn()) {
