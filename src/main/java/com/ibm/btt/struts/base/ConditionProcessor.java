@@ -110,6 +110,7 @@ public class ConditionProcessor {
 						String jump = next.substring(10, (next.endsWith(")")
 							? next.length() - 1 : next.length()));
 							
+						flag = 0;
 						for (int j = 0; j < conditions.length; j++) {
 							ConditionConfig cfg = conditions[j];
 							if (cfg.getName().equalsIgnoreCase(jump)) {
