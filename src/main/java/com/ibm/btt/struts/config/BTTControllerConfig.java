@@ -108,4 +108,10 @@ public class BTTControllerConfig extends ControllerConfig {
     public String getProcessorClass() {
         return (this.processorClass);
     }
+
+    @Override
+    public void setProcessorClass(String processorClass) {
+        super.setProcessorClass(processorClass);
+        this.processorClass = processorClass;
+    }
 }
