@@ -120,11 +120,20 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
 	protected void bufferAppendHeaders(KeyedCollection row) throws DSEObjectNotFoundException {
 		buffer.append("<tr>");
 		for (int col = 0; col < row.size(); col++) {
-			if (skipCols.length() == 0 || skipCols.indexOf(Integer.toString(col)) == -1) {
+			if (skipCols.length() == 0 || !isSkipped(col)) {
 				bufferAppendHeader(row.getElementAt(col).getName());
 			}
 		}
 		buffer.append("</tr>\n");
+	}
+
+	protected boolean isSkipped(int col) {
+		for (StringTokenizer tokens = new StringTokenizer(skipCols, "{,} \t"); tokens.hasMoreTokens();) {
+			if (tokens.nextToken().equals(Integer.toString(col))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void bufferAppendHeader(String label) {

@@ -92,10 +92,10 @@ public class TableTag extends DSETableTagSupport {
             // process data columns
             innerIC = (IndexedCollection) ic.getElementAt(row);
             for (int col = 0; col < innerIC.size(); col++) {
-                // A column is skipped when its index appears anywhere in skipCols as text. With
-                // skipCols "12", columns 1, 2 and 12 are all skipped.
+                // A column is skipped when skipCols lists its index: with skipCols "12", only
+                // column 12.
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(col)) == -1)) {
+                        || !isSkipped(col)) {
                     // Alignment and width are looked up by the raw column index, so a skipped
                     // column still uses up its slot in aligns and sizes.
                     bufferAppendTDOpen(aligns, sizes, col);
@@ -144,7 +144,7 @@ public class TableTag extends DSETableTagSupport {
             // collection.
             for (int col = 0; col < innerKC.size(); col++) {
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(col)) == -1)) {
+                        || !isSkipped(col)) {
                     bufferAppendTDOpen(aligns, sizes, col);
                     buffer.append(fontStart).append(
                             getStringValue(innerKC.getElementAt(col))).append(
