@@ -54,7 +54,7 @@ public class LabelTag extends StrutsTagSupport {
 
                 if (text==null || text == "") {
                     if (dataName != null && dataName != "") {
-                        text = getJspContextServices().getStringValue(dataName);
+                        text = ResponseUtils.filter(getJspContextServices().getStringValue(dataName));
                     }
                 } else {
                     // TODO: need to make this external so that we don't have to
