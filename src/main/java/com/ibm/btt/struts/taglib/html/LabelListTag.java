@@ -55,6 +55,9 @@ public class LabelListTag extends DSEListTagSupport {
                 }
             }
         } catch (Throwable e) {
+            if (log.doError()){
+            	log.error(e.getMessage(),e);
+            }
             // errors are swallowed so that page rendering goes on
         }
 

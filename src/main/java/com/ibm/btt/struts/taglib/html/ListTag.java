@@ -215,6 +215,9 @@ public class ListTag extends DSEListTagSupport {
                 throw new DSEObjectNotFoundException(ex.getMessage(), ex);
             }
         } catch (Throwable e) {
+            if (log.doError()){
+            	log.error(e.getMessage(),e);
+            }
             
             // We have to catch this so that we don't flow back up into the
             // server and cause processing to be halted.
