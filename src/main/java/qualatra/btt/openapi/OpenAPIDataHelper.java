@@ -239,15 +239,15 @@ public class OpenAPIDataHelper {
             } else {
                 StringWriter sw = new StringWriter();
                 try {
-                    // If formatting throws, the value becomes whatever the writer holds at that
-                    // point.
+                    // If formatting throws, the value falls back to toString().
                     descriptor.formatToWriter(dv, "html", sw, loc, df.getParameters());
+
+                    //This will return the format string for the user's specified locale
+                    dv = sw.toString();
                 } catch (DSETypeException e) {
                     e.printStackTrace();
+                    dv = dv.toString();
                 }
-
-                //This will return the format string for the user's specified locale
-                dv = sw.toString();
             }
         }
         return dv;
