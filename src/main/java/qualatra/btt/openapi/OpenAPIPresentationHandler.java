@@ -78,12 +78,14 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
 					DataField dse_inputFieldSet = new DataField();
 					// The input field set is stored in the context so
 					// OpenAPIRequestHandler.checkInput can reject request fields outside it. If
-					// filterOutput throws, the element is not added and "data" stays null.
+					// filterOutput throws, the element is not added and the error is replied.
 					dse_inputFieldSet.setName("dse_inputFieldSet");
 					dse_inputFieldSet.setValue(inputFieldSet);
 					ctx.addElement(dse_inputFieldSet);
 				} catch (Exception e) {
 					e.printStackTrace();
+					processException(channelContext, e);
+					return;
 				} 
             }
             else
@@ -93,6 +95,8 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
 					data = OpenAPIDataHelper.toJsonKeyedCol(ctx.getKeyedCollection());
 				} catch (Exception e) {
 					e.printStackTrace();
+					processException(channelContext, e);
+					return;
 				}
             }
 
@@ -111,6 +115,8 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
 				data = OpenAPIDataHelper.toJsonKeyedCol(ctx.getKeyedCollection());
 			} catch (Exception e) {
 				e.printStackTrace();
+				processException(channelContext, e);
+				return;
 			}
             //only handle session.
             if("session".equals(channelContext.getChannelRequest().getAttribute("BTT-action")))
@@ -208,6 +214,13 @@ public class OpenAPIPresentationHandler extends ExtendHtmlPresentationHandler
 		
         jsonOutput.put("error", ex.getMessage());
 		jsonOutput.put("status", status);
+		JSONObject params = new JSONObject();
+		Context ctx = (Context) req.getAttribute("dse_operCtx");
+		if (ctx != null)
+		{
+			setParams(ctx, PARAMS, params);
+		}
+		jsonOutput.put("params", params);
 		
 		res.setContentType("text/javascript; charset=utf-8");
 		res.setStatus(status);
