@@ -72,7 +72,8 @@ public class OpenAPIRequestHandler extends HtmlRequestHandler
 				String deName = deReq.getName();
 				// Fields prefixed dse_ are control fields and are never checked.
 				if(deName.startsWith("dse_")) continue;
-				DataElement deCtx = kcCtx.getElementAt(deName);
+				DataElement deCtx = kcCtx.tryGetElementAt(deName);
+				if(deCtx == null) continue;
 				Map<String,Object> param = deCtx.getParameters();
 				if(param != null && "false".equals(param.get("write")))
 				{
