@@ -9,10 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,6 +90,26 @@ public class FileUploadTest {
 		File file = new File(new File(System.getProperty("java.io.tmpdir"), "uploads"), (String) info.get("fileId"));
 		assertEquals("my notes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		file.delete();
+	}
+
+	@Test
+	public void aFileOverTheMaximumSizeSentWithoutItsLengthIsRefused() throws Exception {
+		String maxSize = (String) ChannelInitializer.getSettings().getValueAt("ajax.fileHandlers.tempFiles.maxSize");
+		ChannelInitializer.getSettings().setValueAt("ajax.fileHandlers.tempFiles.maxSize", "4");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(WebApp.url(query)).openConnection();
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/octet-stream");
+			c.setDoOutput(true);
+			c.setChunkedStreamingMode(4);
+			OutputStream out = c.getOutputStream();
+			out.write("too large".getBytes("UTF-8"));
+			out.close();
+			String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			assertEquals("{\"errorCode\":\"7\"}", reply.replaceAll("</?textarea>", ""));
+		} finally {
+			ChannelInitializer.getSettings().setValueAt("ajax.fileHandlers.tempFiles.maxSize", maxSize);
+		}
 	}
 
 	@Test(timeout = 10000)
