@@ -82,4 +82,17 @@ public class TypedFieldTest {
 			assertNotNull(rows.getErrorInfo().get("maximum"));
 		}
 	}
+
+	@Test
+	public void aRefusedRowValueLeavesNoEmptyRowsBehind() throws Exception {
+		HtmlIndexedCollection rows = (HtmlIndexedCollection) read("<com.ibm.btt.automaton.html.HtmlIndexedCollection id='rows'>"
+				+ "<kColl id='row'><field id='amount' refType='Number' maximum='100'/></kColl>"
+				+ "</com.ibm.btt.automaton.html.HtmlIndexedCollection>");
+		try {
+			rows.validate(new DataField("2.amount", "150"));
+			fail();
+		} catch (DSETypeException e) {
+			assertEquals(0, rows.size());
+		}
+	}
 }
