@@ -64,6 +64,12 @@ public class SMSChannelTest {
 	}
 
 	@Test
+	public void anSMSOfOnlySeparatorsGetsTheUnknownCommandSMS() throws Exception {
+		assertEquals(200, gateway.postInbound(WebApp.url("/sms/inbound"), "5550114", "5550100", " , "));
+		assertEquals("Unknown command in \" , \". Please check the command and send it again.", lastMessageTo("5550114").get("message"));
+	}
+
+	@Test
 	public void aDeliveryReportChangesTheStatus() throws Exception {
 		OutboundMessageHandler handler = (OutboundMessageHandler) new UniversalElementFactory("sms-config.xml").getElement("smsOutboundHandler");
 		String id = handler.sendMessage("hi", "5550113");
