@@ -73,6 +73,14 @@ public class OpenAPIChannelTest {
 	}
 
 	@Test
+	public void aFieldTheContextDoesNotDefineIsSkipped() throws Exception {
+		reply(post("OpenAPISessionServlet", null), 200);
+		JSONObject input = reply(post("CSReqServlet", null, "dse_operationName", "htmlEchoFlow", "dse_nextEventName", "start",
+				"dse_processorState", "initial", "nickname", "Ann"), 200);
+		assertNotNull(field(input, "input"));
+	}
+
+	@Test
 	public void theErrorsOfAWritableFieldGoWithItsData() throws Exception {
 		DataField amount = new DataField("amount", "abc");
 		ErrorInfo errors = new ErrorInfo("abc");
