@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.Test;
 
 import com.ibm.btt.base.DataExternalizer;
+import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.TagInputStream;
 import com.ibm.btt.base.types.DSETypeException;
@@ -30,5 +31,20 @@ public class ICollUtilTest {
 		}
 		icoll.getElementAt(1).setValue("13");
 		assertEquals(icoll, ICollUtil.validate(new IndexedCollection("target"), icoll));
+	}
+
+	@Test
+	public void anInvalidValueForARowBeyondTheEndAddsNoRows() throws Exception {
+		WebApp.url("/");
+		String xml = "<iColl id='amounts' size='1'><field id='amount' refType='Number'/></iColl>";
+		IndexedCollection icoll = (IndexedCollection) DataExternalizer.getInstance()
+				.convertTagToObject(new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRoot());
+		int size = icoll.size();
+		try {
+			ICollUtil.validate(icoll, new DataField("3.amount", "12abc"));
+			fail();
+		} catch (DSETypeException expected) {
+		}
+		assertEquals(size, icoll.size());
 	}
 }
