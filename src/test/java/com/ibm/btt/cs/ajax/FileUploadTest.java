@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import com.ibm.btt.base.Context;
 import com.ibm.btt.channel.ChannelInitializer;
+import com.ibm.btt.cs.ajax.fileupload.FileUploadUtil;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.test.OwnSession;
 import com.ibm.btt.test.WebApp;
@@ -144,5 +145,15 @@ public class FileUploadTest {
 				+ flow.get("dse_processorId") + "&dataName=countries", null, "a file".getBytes("UTF-8"));
 		assertEquals(500, answer[0]);
 		assertTrue(new String((byte[]) answer[1], "UTF-8").contains("file handler not founded"));
+	}
+
+	@Test
+	public void aPostForADataNameWithoutHandlerEndsItsRequest() throws Exception {
+		Map<String, String> flow = hidden(start("htmlTagsFlow"));
+		String path = "/FileUploadServlet?sessionId=" + flow.get("dse_sessionId") + "&processId=" + flow.get("dse_processorId")
+				+ "&dataName=countries";
+		assertEquals(500, WebApp.send("POST", path, null, "a file".getBytes("UTF-8"))[0]);
+		assertEquals(500, WebApp.send("DELETE", path + "&fileId=f1", null, null)[0]);
+		assertEquals(0, CSSessionHandler.getSession(flow.get("dse_sessionId")).get(FileUploadUtil.FILEUPLOAD_REQ));
 	}
 }
