@@ -39,6 +39,12 @@ public class StrutsTagsTest {
 	}
 
 	@Test
+	public void aLabelShowsTheTextOfItsFieldAsText() throws Exception {
+		String page = tags("Tom %26 Jerry", "en-US");
+		assertTrue(page, page.contains("Greeting\nHello Tom &amp; Jerry\nSpain\n"));
+	}
+
+	@Test
 	public void aFieldWhoseReadOnlyParameterIsTrueIsReadOnlyForTheTags() throws Exception {
 		Context context = ContextFactory.createContext();
 		DataField country = new DataField("country", "ES");
