@@ -21,4 +21,13 @@ public class XHTMLTagUtilTest {
 		XHTMLTagUtil.removeInvalidAttrs("input", attributes);
 		assertEquals("{name=amount, disabled=disabled, style=width:100px;height:2emonclickx;}", attributes.toString());
 	}
+
+	@Test
+	public void aFormKeepsItsAcceptCharset() {
+		Map<String, String> attributes = new LinkedHashMap<String, String>();
+		attributes.put("action", "Request");
+		attributes.put("accept-charset", "UTF-8");
+		XHTMLTagUtil.removeInvalidAttrs("form", attributes);
+		assertEquals("{action=Request, accept-charset=UTF-8}", attributes.toString());
+	}
 }
