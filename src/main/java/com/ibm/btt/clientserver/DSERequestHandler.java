@@ -536,13 +536,9 @@ protected String tryToFormat(String fmtName, Operation oper, ChannelContext ctx)
 	/***
 	 * Get the format element from the operation in order to format it.
 	 */
-	FormatElement fmtEle = (FormatElement) oper.getFormat(fmtName);
-
 	// The operation's format named fmtName is checked first; the request format that
 	// tryToUnformat cached is not used for the response. Nothing is cached here.
-	if (fmtEle == null) {
-		fmtEle = (FormatElement) oper.getFormat(fmtName);
-	}
+	FormatElement fmtEle = (FormatElement) oper.getFormat(fmtName);
 	if (fmtEle == null) {
 		try {
 			fmtEle = (FormatElement) FormatElement.readObject(fmtName);
