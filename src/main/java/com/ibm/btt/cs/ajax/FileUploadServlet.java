@@ -140,10 +140,10 @@ public class FileUploadServlet extends HttpServlet {
 			int code = handler.requestValidate(request);
 			if (code == 0) {
 				code = handler.saveFile(request);
-				if (code == 1) {
+				if (code == AbstractFileHandler.SAVE_SUCCESS) {
 					code = handler.upldateContext(handler.getProcessorId());
 				}	
-			} else if (code == 7) {
+			} else if (code == AbstractFileHandler.FILE_SIZE_EXCEED) {
 				String fileUploadUUID = request.getParameter(UUID); 
 				if (null != fileUploadUUID) {
 					Set<String> fileOverSizeSet;
@@ -234,7 +234,7 @@ public class FileUploadServlet extends HttpServlet {
 				String fileId = request.getParameter("fileId");
 				if (null != fileId && !"undefined".equals(fileId)) {
 					code = handler.deleteFile(fileId);
-					if (code == 3) {
+					if (code == AbstractFileHandler.DELETE_SUCCESS) {
 						code = handler.cleanContext();
 					}
 				} else {
@@ -261,7 +261,7 @@ public class FileUploadServlet extends HttpServlet {
     private void doDeleteResponse(HttpServletResponse response, int code) throws IOException {
 		StringBuilder sb = new StringBuilder();		
 		
-		if (code == 3) { //delete success
+		if (code == AbstractFileHandler.DELETE_SUCCESS) { //delete success
 			//nothing is written for a successful delete
 			return;
 		} else {//delete failed
