@@ -164,14 +164,7 @@ public class DSEState implements State {
 			} catch (Exception e) {
 				throw new DSEProcessorException("The action " + action.getName() + " of the state " + name + " failed", e);
 			} finally {
-				if (handlerAdded) {
-					removeHandlersForAction(action);
-				}
-				if (chained) {
-					action.close(true);
-				} else {
-					action.close();
-				}
+				releaseAction(action, handlerAdded, chained);
 			}
 			if (result == 3) {
 				return false;
@@ -186,6 +179,21 @@ public class DSEState implements State {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Removes the handlers added for the action, when there are any, and closes it: through
+	 * close(true) when it chained its context, so that the context is pruned.
+	 */
+	protected void releaseAction(Action action, boolean handlerAdded, boolean contextChained) throws DSEException {
+		if (handlerAdded) {
+			removeHandlersForAction(action);
+		}
+		if (contextChained) {
+			action.close(true);
+		} else {
+			action.close();
+		}
 	}
 
 	/**

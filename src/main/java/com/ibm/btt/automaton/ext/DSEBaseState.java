@@ -330,8 +330,7 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 						case 2:
 						{
 							// skip this action
-							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
-							if(contextChained) anAction.close(contextChained); else anAction.close();
+							releaseAction(anAction, handlerAdded, contextChained);
 							continue actions;
 						}
 						// Leaving the action loop here still reaches the target-state change
@@ -339,21 +338,18 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 						case 3:
 						{
 							// stop processing the remaining actions
-							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
-							if(contextChained) anAction.close(contextChained); else anAction.close();
+							releaseAction(anAction, handlerAdded, contextChained);
 							break actions;
 						}
 						case 4:
 						{
-							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
-							if(contextChained) anAction.close(contextChained); else anAction.close();
+							releaseAction(anAction, handlerAdded, contextChained);
 							this.getProcessor().abort();
 							return;
 						}
 						case 5:
 						{
-							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
-							if(contextChained) anAction.close(contextChained); else anAction.close();
+							releaseAction(anAction, handlerAdded, contextChained);
 							this.fireDSEChangeStateEvent(con.getNewStateName());
 							return;
 						}
@@ -372,8 +368,7 @@ public abstract class DSEBaseState extends DSEState implements FormatEnabledStat
 								if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
 								throw new DSEProcessorException("error",ae);
 							}
-							if(handlerAdded){handlerAdded=this.removeHandlersForAction(anAction);}
-							if(contextChained) anAction.close(contextChained); else anAction.close();
+							releaseAction(anAction, handlerAdded, contextChained);
 							this.fireDSEChangeStateEvent(con.getNewStateName());
 							return;
 						}

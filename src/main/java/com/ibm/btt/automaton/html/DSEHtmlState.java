@@ -354,8 +354,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     			{
     				// Returning false without firing an event leaves the processor in this state,
     				// waiting for the next event from the queue.
-    				if (handlerAdded) this.removeHandlersForAction(action);
-    				if (contextChained) action.close(contextChained); else action.close();
+    				releaseAction(action, handlerAdded, contextChained);
     				return false;
     			}
 
@@ -364,8 +363,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     			{
     				// After abort, processEventQueue sees the "_aborted" status and returns
     				// without firing the transition's target state.
-    				if (handlerAdded) this.removeHandlersForAction(action);
-    				if (contextChained) action.close(contextChained); else action.close();
+    				releaseAction(action, handlerAdded, contextChained);
     				this.getProcessor().abort();
     				return false;
     			}
@@ -376,8 +374,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
     				// Only the three-argument overload carries the transition name into the event.
     				// The two-argument one goes through the inherited event with ignoreExitActions
     				// false.
-    				if (handlerAdded) this.removeHandlersForAction(action);
-    				if (contextChained) action.close(contextChained); else action.close();
+    				releaseAction(action, handlerAdded, contextChained);
     				if(transitionName != null){
     					fireDSEChangeStateEvent(condition.getNewStateName(), ignoreFlag, transitionName);
     				}else{
@@ -455,8 +452,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState{
 					action.close();
 
     		}else{
-    			if (handlerAdded) this.removeHandlersForAction(action);
-    			if (contextChained) action.close(contextChained); else action.close();
+    			releaseAction(action, handlerAdded, contextChained);
     		}
 
 
