@@ -31,8 +31,16 @@ public class TempFileHandler extends AbstractFileHandler {
 	private String fileName;
 
 	protected int doRequestValidation(HttpServletRequest request) {
+		return exceedsMaxSize(request.getContentLengthLong()) ? FILE_SIZE_EXCEED : REQ_VALID;
+	}
+
+	/**
+	 * Whether the size is over the handler's maxSize setting; any size is within it when the
+	 * setting is missing.
+	 */
+	private boolean exceedsMaxSize(long size) {
 		Object maxSize = getConfig().tryGetValueAt("maxSize");
-		return maxSize != null && request.getContentLengthLong() > Long.parseLong((String) maxSize) ? FILE_SIZE_EXCEED : REQ_VALID;
+		return maxSize != null && size > Long.parseLong((String) maxSize);
 	}
 
 	public int saveFile(HttpServletRequest request) {
@@ -51,8 +59,7 @@ public class TempFileHandler extends AbstractFileHandler {
 			try (InputStream source = in) {
 				Files.copy(source, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
-			Object maxSize = getConfig().tryGetValueAt("maxSize");
-			if (maxSize != null && file.length() > Long.parseLong((String) maxSize)) {
+			if (exceedsMaxSize(file.length())) {
 				file.delete();
 				return FILE_SIZE_EXCEED;
 			}
