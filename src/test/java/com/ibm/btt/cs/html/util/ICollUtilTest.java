@@ -18,10 +18,7 @@ public class ICollUtilTest {
 
 	@Test
 	public void anIndexedCollectionGivenAsTheValueIsValidatedElementByElement() throws Exception {
-		WebApp.url("/");
-		String xml = "<iColl id='amounts' size='2'><field id='amount' refType='Number'/></iColl>";
-		IndexedCollection icoll = (IndexedCollection) DataExternalizer.getInstance()
-				.convertTagToObject(new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRoot());
+		IndexedCollection icoll = amounts(2);
 		icoll.getElementAt(0).setValue("12");
 		icoll.getElementAt(1).setValue("12abc");
 		try {
@@ -35,10 +32,7 @@ public class ICollUtilTest {
 
 	@Test
 	public void anInvalidValueForARowBeyondTheEndAddsNoRows() throws Exception {
-		WebApp.url("/");
-		String xml = "<iColl id='amounts' size='1'><field id='amount' refType='Number'/></iColl>";
-		IndexedCollection icoll = (IndexedCollection) DataExternalizer.getInstance()
-				.convertTagToObject(new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRoot());
+		IndexedCollection icoll = amounts(1);
 		int size = icoll.size();
 		try {
 			ICollUtil.validate(icoll, new DataField("3.amount", "12abc"));
@@ -46,5 +40,13 @@ public class ICollUtilTest {
 		} catch (DSETypeException expected) {
 		}
 		assertEquals(size, icoll.size());
+	}
+
+	/** A list of the given number of Number fields named amount, read from its definition. */
+	private static IndexedCollection amounts(int size) throws Exception {
+		WebApp.url("/");
+		String xml = "<iColl id='amounts' size='" + size + "'><field id='amount' refType='Number'/></iColl>";
+		return (IndexedCollection) DataExternalizer.getInstance()
+				.convertTagToObject(new TagInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRoot());
 	}
 }
