@@ -119,14 +119,7 @@ public class FileUploadServlet extends HttpServlet {
 		request.setCharacterEncoding("utf-8");
 		response.setContentType("text/html;charset=utf-8");
 
-		AbstractFileHandler handler = null;
-		try {
-			handler = getFileHandler(request);
-		} finally {
-			if (null == handler) {
-				FileUploadUtil.endRequest(request);
-			}
-		}
+		AbstractFileHandler handler = getFileHandlerOrEndRequest(request);
 		
 		if (null != handler) {
 			handler = (AbstractFileHandler) handler.clone();
@@ -211,14 +204,7 @@ public class FileUploadServlet extends HttpServlet {
 		request.setCharacterEncoding("utf-8");
 		response.setContentType("text/html;charset=utf-8");
 
-		AbstractFileHandler handler = null;
-		try {
-			handler = getFileHandler(request);
-		} finally {
-			if (null == handler) {
-				FileUploadUtil.endRequest(request);
-			}
-		}
+		AbstractFileHandler handler = getFileHandlerOrEndRequest(request);
 		if (null != handler) {
 			handler = (AbstractFileHandler) handler.clone();
 			request.setAttribute(REQ_TIMEOUT, System.currentTimeMillis());
@@ -285,6 +271,22 @@ public class FileUploadServlet extends HttpServlet {
 	 * @return AbstractFileHandler
 	 * @throws ServletException servletexception
 	 */
+	/**
+	 * The request's file handler, as getFileHandler finds it. The upload request that doPost or
+	 * doDelete started is ended when there is none or finding it fails.
+	 */
+	private AbstractFileHandler getFileHandlerOrEndRequest(HttpServletRequest request) throws ServletException {
+		AbstractFileHandler handler = null;
+		try {
+			handler = getFileHandler(request);
+		} finally {
+			if (null == handler) {
+				FileUploadUtil.endRequest(request);
+			}
+		}
+		return handler;
+	}
+
 	protected AbstractFileHandler getFileHandler(HttpServletRequest request) throws ServletException {
 		String processId = request.getParameter("processId");
 		String dataName = request.getParameter("dataName");
