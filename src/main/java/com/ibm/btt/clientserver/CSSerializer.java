@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 
 /**
  * Turns the objects the client/server notifications carry (events, vectors of events) into bytes
- * and back, by Java serialization.
+ * and back, by Java serialization; it reads back only the classes of the setting serializedClasses.
  */
 public class CSSerializer {
 
@@ -21,7 +21,7 @@ public class CSSerializer {
 	}
 
 	public Object deserialize(byte[] bytes) throws IOException, ClassNotFoundException {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		ObjectInputStream in = new AllowedClassesObjectInputStream(new ByteArrayInputStream(bytes));
 		try {
 			return in.readObject();
 		} finally {

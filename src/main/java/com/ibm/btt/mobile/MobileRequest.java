@@ -2,6 +2,7 @@ package com.ibm.btt.mobile;
 
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.clientserver.AllowedClassesObjectInputStream;
 import com.ibm.btt.clientserver.ChannelContext;
 import com.ibm.btt.http.HttpChannelRequest;
 
@@ -21,7 +22,8 @@ import javax.servlet.http.HttpServletRequest;
  * </p>
  * <p>
  * If the request body is not empty, it holds one serialized java object. In
- * the server side, it recreate the object and add it as the "param" field to
+ * the server side, it recreate the object (of the classes the setting serializedClasses
+ * names) and add it as the "param" field to
  * the "data" keyedCollection of the request data, then execute the operation
  * </p>
  * 
@@ -78,7 +80,7 @@ public class MobileRequest extends HttpChannelRequest {
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(
                 byteOutputSteam.toByteArray());
 
-        ObjectInputStream objInputStream = new ObjectInputStream(
+        ObjectInputStream objInputStream = new AllowedClassesObjectInputStream(
                 byteInputStream);
         try {
             Object obj = objInputStream.readObject();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -58,6 +59,15 @@ public class MobileChannelTest {
 
 		MobileException error = (MobileException) read(send("action=noSuchOp", param));
 		assertTrue(error.getMessage(), error.getMessage().contains("noSuchOp"));
+	}
+
+	@Test
+	public void aParamOfAClassTheSettingDoesNotNameIsRefusedUnread() throws Exception {
+		send("createSession=true", null);
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("customer", new File("statement.pdf"));
+		MobileException error = (MobileException) read(send("action=mobileEchoOp&responseDataId=customer", param));
+		assertTrue(error.getMessage(), error.getMessage().contains("InvalidClassException: java.io.File"));
 	}
 
 	private static Object[] send(String query, Object body) throws Exception {

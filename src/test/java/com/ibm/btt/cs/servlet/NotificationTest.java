@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,6 +49,17 @@ public class NotificationTest {
 		assertEquals(CSServer.getInstance(), received.get().getSource());
 		assertEquals("accountChanged", received.get().getEvent().getName());
 		assertEquals("42", received.get().getEvent().getParameters().get("account"));
+	}
+
+	@Test
+	public void anEventHoldingAClassTheSettingDoesNotNameIsRefused() throws Exception {
+		com.ibm.dse.base.DSEEventObject sent = new com.ibm.dse.base.DSEEventObject("client");
+		Hashtable<String, Object> parameters = new Hashtable<String, Object>();
+		parameters.put("statement", new File("statement.pdf"));
+		sent.setParameters(parameters);
+		CSDataSender reply = CSClient.reply(CSClient.post("CSNotifClToSrvProtocolServlet", "CSClient", null,
+				CSClient.message("param1", new CSSerializer().serialize(sent), "param2", "S1")));
+		assertEquals("EXCEPTION", reply.receiveString("result"));
 	}
 
 	@Test
