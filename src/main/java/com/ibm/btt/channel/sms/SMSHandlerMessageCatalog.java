@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 /**
  * This SMSHandlerMessageCatalog is used to get messages from a properties file.<br>
  * <p>
- *  Catalogs are cached per bundle name and locale country.
+ *  Catalogs are cached per bundle name and locale.
  *  </p>
  */
 
@@ -20,8 +20,8 @@ public class SMSHandlerMessageCatalog {
 	private ResourceBundle _bundle = null;
 	
 	/**
-	 * The key is the bundle name, "#" and the locale country, so "SMSHandler" under a US locale
-	 * gives "SMSHandler#US". Locales that share a country but differ in language share one entry.
+	 * The key is the bundle name, "#" and the locale, so "SMSHandler" under an English US locale
+	 * gives "SMSHandler#en_US".
 	 */
 	private static HashMap<String,SMSHandlerMessageCatalog> bouldleCache =new HashMap<String, SMSHandlerMessageCatalog>();
 	/**
@@ -172,7 +172,7 @@ public class SMSHandlerMessageCatalog {
 	{
 		// Reads the default locale at lookup time, so changing it afterwards points at a different
 		// key.
-		String key = boudleName+"#"+Locale.getDefault().getCountry();
+		String key = boudleName+"#"+Locale.getDefault();
 		synchronized (bouldleCache) {
 			return bouldleCache.get(key);
 		}
@@ -180,7 +180,7 @@ public class SMSHandlerMessageCatalog {
 	}
 	private static SMSHandlerMessageCatalog getFromBouldleCache(String boudleName, Locale locale)
 	{
-		String key = boudleName+"#"+locale.getCountry();
+		String key = boudleName+"#"+locale;
 		synchronized (bouldleCache) {
 			return bouldleCache.get(key);
 		}
@@ -188,7 +188,7 @@ public class SMSHandlerMessageCatalog {
 	}
 	private void putToBouldleCache(String boudleName,SMSHandlerMessageCatalog catalog, Locale locale)
 	{
-		String key = boudleName+"#"+locale.getCountry();
+		String key = boudleName+"#"+locale;
 		synchronized (bouldleCache) {
 			bouldleCache.put(key, catalog);
 		}
@@ -196,7 +196,7 @@ public class SMSHandlerMessageCatalog {
 	
 	private void putToBouldleCache(String boudleName,SMSHandlerMessageCatalog catalog)
 	{
-		String key = boudleName+"#"+Locale.getDefault().getCountry();
+		String key = boudleName+"#"+Locale.getDefault();
 		synchronized (bouldleCache) {
 			bouldleCache.put(key, catalog);
 		}

@@ -3,6 +3,7 @@ package com.ibm.btt.channel.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -67,6 +68,12 @@ public class SMSChannelTest {
 	public void anSMSOfOnlySeparatorsGetsTheUnknownCommandSMS() throws Exception {
 		assertEquals(200, gateway.postInbound(WebApp.url("/sms/inbound"), "5550114", "5550100", " , "));
 		assertEquals("Unknown command in \" , \". Please check the command and send it again.", lastMessageTo("5550114").get("message"));
+	}
+
+	@Test
+	public void catalogsOfTwoLanguagesOfOneCountryKeepTheirOwnTexts() {
+		assertEquals("Unknown command", SMSHandlerMessageCatalog.getBTTMessageCatalog("smsTexts", new Locale("en", "US")).getMessage("unknown"));
+		assertEquals("Comando desconocido", SMSHandlerMessageCatalog.getBTTMessageCatalog("smsTexts", new Locale("es", "US")).getMessage("unknown"));
 	}
 
 	@Test
