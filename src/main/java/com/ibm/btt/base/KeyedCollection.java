@@ -41,7 +41,12 @@ public class KeyedCollection extends DataCollection {
 	public DataElement removeElementAt(String path) throws DSEObjectNotFoundException {
 		DataElement element = getElementAt(path);
 		int dot = path.lastIndexOf('.');
-		KeyedCollection owner = dot < 0 ? this : (KeyedCollection) getElementAt(path.substring(0, dot));
+		DataElement parent = dot < 0 ? this : getElementAt(path.substring(0, dot));
+		if (parent instanceof IndexedCollection) {
+			((IndexedCollection) parent).removeElementAt(Integer.parseInt(path.substring(dot + 1)));
+			return element;
+		}
+		KeyedCollection owner = (KeyedCollection) parent;
 		owner.elements.remove(element.getName());
 		owner.ordered.remove(element);
 		return element;

@@ -27,6 +27,9 @@ public class DataCollectionTest {
 		IndexedCollection rows = (IndexedCollection) kc.getElementAt("rows");
 		rows.addElement(rows.createElement(true));
 		assertEquals("0", kc.getValueAt("rows.2.amount"));
+		kc.removeElementAt("rows.0");
+		assertEquals(2, rows.size());
+		assertEquals("12", kc.getValueAt("rows.0.amount"));
 		assertSame(kc.getElementAt("data.dse_sessionId"), kc.calculeNestedQualifiedElements().get("data.dse_sessionId"));
 	}
 
